@@ -83,6 +83,8 @@ public abstract class AttackObject extends DynamicGameObject implements Pool.Poo
     public void reset() {
         hasFinishedAttack = false;
         fadeTime = 0f;
+        getSprite().setAlpha(1f);
+        attackSprite.setColor(Colors.ATTACK_RED);
     }
 
     public abstract boolean isDamageActive();

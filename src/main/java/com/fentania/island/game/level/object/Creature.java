@@ -32,6 +32,7 @@ import com.fentania.island.game.level.item.ItemContainer;
 import com.fentania.island.game.level.item.LootTable;
 import com.fentania.island.game.level.item.ToolItem;
 import com.fentania.island.game.level.object.ai.Attack;
+import com.fentania.island.game.level.object.ai.CreatureHeuristic;
 import com.fentania.island.game.level.object.ai.CreatureState;
 import com.fentania.island.game.level.object.ai.Node;
 import com.fentania.island.game.level.object.ai.WalkTarget;
@@ -65,6 +66,7 @@ public abstract class Creature extends DynamicGameObject implements Steerable<Ve
 	private Node currentPathNode;
 	private int pathX, pathY;
 	private int nodeIndex;
+	private static final CreatureHeuristic HEURISTIC = new CreatureHeuristic();
 	
 	
 	private WalkTarget walkTarget;
@@ -210,8 +212,7 @@ public abstract class Creature extends DynamicGameObject implements Steerable<Ve
 				// Loot drops only in game mode 0. Mode 1 instead awards score equal to max health
 				// and may drop a heart.
 				if(this.currentLevel.getGameWorld().getGameMode() == 0) {
-					ItemContainer[] drops = lootTable.getRandomLootTable();
-					for(ItemContainer itemContainer: drops) {
+					for(ItemContainer itemContainer: lootTable.getRandomLootTable()) {
 						this.currentLevel.spawnItem(itemContainer.getItem(), itemContainer.getCount(), this.getX(), this.getY());
 					}
 				}
@@ -439,6 +440,19 @@ public abstract class Creature extends DynamicGameObject implements Steerable<Ve
 				// Finishing the event on death stops the attacker from repeating the interaction
 				// on a dead creature.
 				interactEvent.finish();
+			}
+		}
+	}
+	
+	/**
+	 * Fills path with a copy of the found nodes, in world tiles. The level's nodes are pooled and
+	 * freed at the next search by any creature. On failure path is left empty.
+	 */
+	public void requestMoveToPoint(DefaultGraphPath<Node> path, int targetX, int targetY) {
+		DefaultGraphPath<Node> foundPath = new DefaultGraphPath<>();
+		if(this.currentLevel.findPath(foundPath, HEURISTIC, this.getTileX(), this.getTileY(), targetX, targetY)) {
+			for(Node node: foundPath) {
+				path.add(new Node().set(node.getX(), node.getY(), this.currentLevel.getWidth()));
 			}
 		}
 	}
@@ -806,7 +820,7 @@ public abstract class Creature extends DynamicGameObject implements Steerable<Ve
 			@Override
 			public void update(Creature entity) {
 				// Be finished moving to path?
-				if(entity.currentPathNode == null) {
+				if(entity.currentPathNode == null && entity.walkTarget != null) {
 					// With no path node, the creature walks straight at a fresh copy of the
 					// target.
 					entity.setWalkTarget(new WalkTarget(

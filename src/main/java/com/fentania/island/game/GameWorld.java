@@ -552,7 +552,7 @@ public class GameWorld implements TouchListener {
                 currentLevel.saveAll(callback);
             }
         } else if (callback != null){
-            callback.onPostExecute(null);
+            callback.onPostExecute((Void) null);
         }
     }
 

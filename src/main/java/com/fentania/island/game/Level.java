@@ -190,8 +190,8 @@ public abstract class Level implements TouchListener {
 
         if(trySpawnTime >= TRY_SPAWN_DURATION) {
             trySpawnTime = 0.0f;
+            trySpawn();
         }
-        trySpawn();
 
         // Time is added after the loop, so steps earned in this frame run on the next tick.
         tileUpdateTime += delta;
@@ -604,9 +604,9 @@ public abstract class Level implements TouchListener {
     }
 
     /**
-     * Runs every tick. A creature spawns only while the object count is under the cap and the spot
-     * is more than 10 tiles from the player. Comparing the squared distance against 100 avoids a
-     * square root.
+     * Runs once every TRY_SPAWN_DURATION. A creature spawns only while the object count is under
+     * the cap and the spot is more than 10 tiles from the player. Comparing the squared distance
+     * against 100 avoids a square root.
      */
     public void trySpawn() {
         if(gameObjects.size < getMaxSpawnAmount()) {

@@ -39,7 +39,7 @@ public class AsyncManager {
 				
 				// A null callback is allowed; the result is then just dropped.
 				if (asyncCallback != null) {
-					asyncCallback.onPostExecute(asyncResult);
+					asyncCallback.onPostExecute((AsyncResult<Object>) asyncResult);
 				}
 				
 				asyncCallbacks.removeIndex(i);

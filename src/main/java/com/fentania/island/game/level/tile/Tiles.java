@@ -869,8 +869,8 @@ public class Tiles {
             floorStoneTile.setToolTypes(ToolType.Shovel);
             floorStoneTile.setLootTable(Loot.floorStoneTable);
             floorStoneTile.setParticleColor(Colors.STONE_GRAY);
-            // Stone floors use connectsTo for obsidian walls. The wood floors use addConnection.
-            floorStoneTile.connectsTo(wallObsidianSmoothTile);
+            // Stone floors connect to obsidian walls, as the wood floors do to wood walls.
+            floorStoneTile.addConnection(wallObsidianSmoothTile);
 
         }
 
@@ -1209,7 +1209,7 @@ public class Tiles {
 
         floorObsidianTile.setCanDestroy(false);
         floorObsidianTile.setCanOverwrite(false);
-        floorObsidianTile.connectsTo(wallObsidianSmoothTile);
+        floorObsidianTile.addConnection(wallObsidianSmoothTile);
 
         fenceObject.setHitSound("data/sound/s_footstep_wood0.mp3");
         fenceObject.setToolTypes(ToolType.Axe);

@@ -97,7 +97,7 @@ public abstract class BaseScreen implements Screen
 			try
 			{
 				newMenu = (Menu<T>) ClassReflection.getConstructor(menu).newInstance();
-				newMenu.setScreen(this);
+				newMenu.setScreen((T) this);
 			}catch(ReflectionException e)
 			{
 				e.printStackTrace();

@@ -11,6 +11,7 @@ import com.fentania.island.screen.menu.MenuCrafting;
 import com.fentania.island.screen.menu.MenuDeath;
 import com.fentania.island.screen.menu.MenuInventory;
 import com.fentania.island.screen.menu.MenuLevel;
+import com.fentania.island.screen.menu.MenuLoadingLevel;
 import com.fentania.island.screen.menu.MenuObjectives;
 import com.fentania.island.screen.menu.MenuPaused;
 import com.fentania.island.screen.ui.ArenaUIManager;
@@ -136,15 +137,18 @@ public class PlayScreen extends BaseScreen implements TouchListener
 		this.gameWorld.getObjectiveManager().notifyObjectives(objectiveNotifier);
 		this.worldRenderer.setGameWorld(newWorld);
 		MenuTransitionProperties transitionProperties = new MenuTransitionProperties();
-		// forceSet makes the level menu appear even if the current menu refuses a switch.
+		// forceSet makes the loading menu appear even if the current menu refuses a switch. init
+		// is loading the level, and setLoadingLevel(false) brings back the level menu.
 		transitionProperties.forceSet = true;    //really do set the new Menu!
-		setMenu(MenuLevel.class, transitionProperties);
+		setMenu(MenuLoadingLevel.class, transitionProperties);
 	}
 
 	public void setLoadingLevel(boolean loading)
 	{
 		this.isLoadingLevel = loading;
-		if(!loading)
+		if(loading)
+			setMenu(MenuLoadingLevel.class);
+		else
 			setMenu(MenuLevel.class);
 	}
 

@@ -11,6 +11,7 @@ import com.badlogic.gdx.utils.async.AsyncTask;
 import com.fentania.island.GdxGame;
 import com.fentania.island.assets.Assets;
 import com.fentania.island.assets.Styles;
+import com.fentania.island.game.level.ArenaLevel;
 import com.fentania.island.screen.BaseScreen;
 import com.fentania.island.screen.MainScreen;
 import com.fentania.island.screen.ui.BaseClickListener;
@@ -20,7 +21,7 @@ import static com.badlogic.gdx.scenes.scene2d.ui.Value.percentHeight;
 import static com.badlogic.gdx.scenes.scene2d.ui.Value.percentWidth;
 
 /**
- * Back returns to MenuMain. Begin makes sure the "arena" world exists, creating it if needed, then
+ * Back returns to MenuMain. Begin makes sure the arena world exists, creating it if needed, then
  * starts the arena.
  */
 public class MenuArenaSelect extends Menu<MainScreen> {
@@ -75,7 +76,7 @@ public class MenuArenaSelect extends Menu<MainScreen> {
                     GdxGame.getInstance().postAsync(new AsyncTask<Boolean>() {
                         @Override
                         public Boolean call() throws Exception {
-                            return GdxGame.getInstance().getWorldFactory().doesWorldExist("arena");
+                            return GdxGame.getInstance().getWorldFactory().doesWorldExist(ArenaLevel.ARENA_NAME);
                         }
                     }, new AsyncCallback<Boolean>() {
                         @Override

@@ -182,6 +182,8 @@ public class MenuMain extends Menu<MainScreen> {
 
         topTable.add(logoImage).size(Value.percentWidth(0.5f, topTable), Value.percentHeight(0.2f, topTable)).pad(Value.percentHeight(0.1f, topTable));
         centerTable.add(playButton).size(Value.percentWidth(0.8f, centerTable), Value.percentHeight(0.16f, centerTable));
+        centerTable.row();
+        centerTable.add(arenaButton).size(Value.percentWidth(0.8f, centerTable), Value.percentHeight(0.16f, centerTable)).padTop(Value.percentHeight(0.04f, centerTable));
 
         // The no-ads button is only laid out when the build shows ads and a purchase manager
         // exists. Otherwise info is the first icon in the row.

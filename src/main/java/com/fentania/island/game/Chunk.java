@@ -389,7 +389,7 @@ public class Chunk implements Json.Serializable, Pool.Poolable {
         if (x < 0 || y < 0 || x >= Chunk.WIDTH || y >= Chunk.HEIGHT) {
             Chunk chunk = level.getChunkFromTile(worldX, worldY);
             if (chunk != null) {
-                return chunk.getTile(Math.abs(Chunk.WIDTH - Math.abs(x) - 1), Math.abs(Chunk.HEIGHT - Math.abs(y) - 1), true);
+                return chunk.getTile(Math.floorMod(x, Chunk.WIDTH), Math.floorMod(y, Chunk.HEIGHT), true);
             }
             return null;
         }
@@ -400,7 +400,7 @@ public class Chunk implements Json.Serializable, Pool.Poolable {
         if (x < 0 || y < 0 || x >= Chunk.WIDTH || y >= Chunk.HEIGHT) {
             Chunk chunk = level.getChunkFromTile(worldX, worldY);
             if (chunk != null) {
-                return chunk.getObject(Math.abs(Chunk.WIDTH - Math.abs(x) - 1), Math.abs(Chunk.HEIGHT - Math.abs(y) - 1), true);
+                return chunk.getObject(Math.floorMod(x, Chunk.WIDTH), Math.floorMod(y, Chunk.HEIGHT), true);
             }
             return null;
         }

@@ -268,13 +268,13 @@ public abstract class LevelGenerator {
         //Get bounds and iterate
         int startX = Math.max(0, x - 1);
         int startY = Math.max(0, y - 1);
-        int endX = Math.min(x + 1, tiles[0].length);
-        int endY = Math.min(y + 1, tiles.length);
+        int endX = Math.min(x + 2, tiles[0].length);
+        int endY = Math.min(y + 2, tiles.length);
 
         int count = 0;
         for (int dx = startX; dx < endX; dx++) {
             for (int dy = startY; dy < endY; dy++) {
-                if (dx != x && dy != y) {
+                if (dx != x || dy != y) {
                     int val = tiles[dy][dx];
                     if (val == tile.getId()) {
                         count++;

@@ -62,8 +62,6 @@ public class MenuObjectives extends MenuWindow {
         objectiveTable.top();
         objectiveTable.setBackground(assets.getDrawable("bg.0"));
         objectiveTable.pad(Value.percentWidth(0.03f));
-        objectiveTable.add(objectiveTitleLabel);
-        objectiveTable.row();
         objectiveTable.add(objectiveTitleLabel).colspan(2).expandX().fillX();
         objectiveTable.row();
         objectiveTable.add(objectiveIconImage).size(Value.percentWidth(0.1f, objectiveTable)).top().pad(Value.percentWidth(0.02f, objectiveTable));

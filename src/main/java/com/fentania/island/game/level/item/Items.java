@@ -578,7 +578,7 @@ public class Items {
 		tileStatue = new TileItem(id++, "Statue", Tiles.statueObject);
 		tileTentBeige = new TileItem(id++, "Beige Tent", Tiles.tentObjectBeige);
 		tileTentGreen = new TileItem(id++, "Green Tent", Tiles.tentObjectGreen);
-		tileGroundStone = new TileItem(id++, "Stone Ground", Tiles.wallStoneSmoothTile);
+		tileGroundStone = new TileItem(id++, "Stone Ground", Tiles.groundStoneTile);
 		tileGroundSand = new TileItem(id++, "Sand Ground", Tiles.groundSandTile);
 		tileFloorBlue = new TileItem(id++, "Blue Floor", Tiles.floorBlueTile);
 		tileFloorOrange = new TileItem(id++, "Orange Floor", Tiles.floorOrangeTile);

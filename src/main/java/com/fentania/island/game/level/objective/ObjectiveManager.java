@@ -59,7 +59,6 @@ public class ObjectiveManager implements Json.Serializable {
                         ObjectiveInstance nextInstance = new ObjectiveInstance(nextObjective);
                         activeObjectives.add(nextInstance);
                         if (playScreen != null) notifyObjective(playScreen.getObjectiveNotifier(), nextInstance, false);
-                        i++;
                     }
                 }
             }

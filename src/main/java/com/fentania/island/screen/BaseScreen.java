@@ -135,8 +135,9 @@ public abstract class BaseScreen implements Screen
 		// the exit already see the new menu.
 		this.mCurrentMenu = menu;
 
-		// Re-setting the same menu skips the exit and only re-prepares it.
-		if(previousMenu != null && menu != previousMenu)
+		// Re-setting the same menu skips the exit and only re-prepares it. So does a previous menu
+		// that was never shown: its exit would not run, and its own preparation would drop it.
+		if(previousMenu != null && menu != previousMenu && previousMenu.hasParent())
 			previousMenu.exit(new Runnable()
 			{
 				@Override

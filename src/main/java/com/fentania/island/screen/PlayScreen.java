@@ -146,9 +146,11 @@ public class PlayScreen extends BaseScreen implements TouchListener
 	public void setLoadingLevel(boolean loading)
 	{
 		this.isLoadingLevel = loading;
-		if(loading)
+		// A level switch asks twice. Setting the loading menu again would show it at once, while
+		// the HUD is still leaving.
+		if(loading && !(getCurrentMenu() instanceof MenuLoadingLevel))
 			setMenu(MenuLoadingLevel.class);
-		else
+		else if(!loading)
 			setMenu(MenuLevel.class);
 	}
 

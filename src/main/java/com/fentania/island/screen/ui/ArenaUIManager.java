@@ -72,8 +72,9 @@ public class ArenaUIManager {
 			stack.add(numberLabel);
 			
 			// Drops the Dialog's default content and button cells, so the stack is the only cell
-			// and fills the window.
+			// and fills the window. The title table is added back, as clear removes it too.
 			clear();
+			addActor(getTitleTable());
 			add(stack).expand().fill();
 		}
 

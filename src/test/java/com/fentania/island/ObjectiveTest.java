@@ -1,0 +1,132 @@
+package com.fentania.island;
+
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.scenes.scene2d.ui.ImageButton;
+import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
+import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
+import com.fentania.island.game.level.item.Items;
+import com.fentania.island.game.level.object.GameObject;
+import com.fentania.island.game.level.object.ItemObject;
+import com.fentania.island.game.level.objective.ObjectiveInstance;
+import com.fentania.island.game.level.objective.Objectives;
+import com.fentania.island.screen.menu.MenuObjectives;
+import com.fentania.island.screen.ui.ObjectiveNotificationWindow;
+import org.junit.After;
+import org.junit.Test;
+
+import static com.fentania.island.GameHarness.*;
+import static com.fentania.island.PlaySupport.waitForHud;
+import static com.fentania.island.PlaySupport.waitForShown;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+public class ObjectiveTest {
+
+    private static final String WORLD = "tD_objectives";
+
+    @After
+    public void deleteWorld() throws Exception {
+        toTitle();
+        game().getWorldFactory().deleteWorld(WORLD);
+    }
+
+    @Test
+    public void pickingUpTheSwordCompletesItsObjectiveAndStartsTheNext() throws Exception {
+        createWorld(WORLD);
+        play(WORLD);
+        waitForHud();
+        // A new world starts with the two ship objectives, announced one at a time.
+        waitForNotification("New Objective", "Escape!");
+        click("Got it!");
+        waitForNotification("New Objective", "Arm yourself");
+        click("Got it!");
+        waitFor("the notification to close", 10, () -> notificationWindow() == null);
+        assertEquals("Escape!, Arm yourself", gl(() -> activeTitles()));
+
+        // The sword lies in the ship's basement: tap it, walk there and pick it up.
+        final GameObject sword = gl(() -> {
+            for (GameObject object : world().getCurrentLevel().getGameObjects()) {
+                if (object instanceof ItemObject) {
+                    return object;
+                }
+            }
+            return null;
+        });
+        int played = PLAYED.size;
+        gl(() -> world().touchUp(sword.getCenterX(), sword.getCenterY()));
+        waitFor("the sword in the inventory", 30, () -> world().getItemsInventory().hasItem(Items.toolSwordWood, 1));
+
+        waitForNotification("Objective Complete!", "Arm yourself");
+        assertTrue("the horn sounds", gl(() -> PLAYED.lastIndexOf(game().getAssets().getSound("data/sound/s_horn.mp3"), true) >= played));
+        click("Dismiss");
+        waitForNotification("New Objective", "Invaders");
+        click("Got it!");
+        waitFor("the notification to close", 10, () -> notificationWindow() == null);
+        assertEquals("Escape!, Invaders", gl(() -> activeTitles()));
+        assertTrue(gl(() -> world().getObjectiveManager().hasCompletedObjective(Objectives.shipSwordObjective)));
+
+        tap(gl(() -> questsButton(stage().getRoot(), game().getAssets().getDrawable("ic_quests"))));
+        waitForShown(MenuObjectives.class);
+        assertTrue(find("Escape!") instanceof TextButton);
+        assertTrue(find("Invaders") instanceof TextButton);
+        assertNull(find("Arm yourself"));
+    }
+
+    private static void waitForNotification(String title, String objective) throws Exception {
+        waitFor("\"" + title + "\" for " + objective, 30, () -> {
+            Actor window = notificationWindow();
+            return window != null && find(window, title) != null && find(window, "- " + objective + " -") != null;
+        });
+    }
+
+    private static Actor notificationWindow() {
+        for (Actor actor : stage().getRoot().getChildren()) {
+            if (actor instanceof ObjectiveNotificationWindow) {
+                return actor;
+            }
+        }
+        return null;
+    }
+
+    private static String activeTitles() {
+        StringBuilder titles = new StringBuilder();
+        for (ObjectiveInstance instance : world().getObjectiveManager().getActiveObjectives()) {
+            titles.append(titles.length() > 0 ? ", " : "").append(instance.getObjective().getTitle());
+        }
+        return titles.toString();
+    }
+
+    private static ImageButton questsButton(Actor actor, Drawable icon) {
+        if (actor instanceof ImageButton && ((ImageButton) actor).getImage().getDrawable() == icon) {
+            return (ImageButton) actor;
+        }
+        if (actor instanceof Group) {
+            for (Actor child : ((Group) actor).getChildren()) {
+                ImageButton found = questsButton(child, icon);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Clicks the centre of the actor through the stage. Unlike click, it does not wait for the
+     * actor to stand still: the quests button keeps pulsing while a new objective is unread.
+     */
+    private static void tap(final Actor actor) throws Exception {
+        gl(() -> {
+            Stage stage = actor.getStage();
+            Vector2 point = actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2));
+            assertTrue("the button can be hit", stage.hit(point.x, point.y, true).isDescendantOf(actor));
+            stage.stageToScreenCoordinates(point);
+            stage.touchDown((int) point.x, (int) point.y, 0, 0);
+            stage.touchUp((int) point.x, (int) point.y, 0, 0);
+        });
+    }
+}

@@ -40,6 +40,8 @@ public class ItemButtonSource extends DragAndDrop.Source {
     dragActor = new Image(item.getRegion());
     dragActor.setScale(3);
     payload.setInvalidDragActor(dragActor);
+    // Shown over no target at all too: libGDX falls back to the drag actor there.
+    payload.setDragActor(dragActor);
 
     return payload;
   }

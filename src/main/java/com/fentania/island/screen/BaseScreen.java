@@ -143,6 +143,12 @@ public abstract class BaseScreen implements Screen
 				@Override
 				public void run()
 				{
+					// A later setMenu has already shown another menu: this one only leaves.
+					if(mCurrentMenu != menu)
+					{
+						mActors.removeActor(previousMenu);
+						return;
+					}
 					// Recorded only after the exit completes, so destroyOldMenu removes nothing
 					// before then.
 					oldMenu = previousMenu;
@@ -171,8 +177,12 @@ public abstract class BaseScreen implements Screen
 
 	public void destroyOldMenu()
 	{
+		// Forgotten once removed, so a later enter of the same menu does not remove itself.
 		if(oldMenu != null)
+		{
 			mActors.removeActor(oldMenu);
+			oldMenu = null;
+		}
 	}
 
 	public <T extends BaseScreen> T switchScreen(ScreenType screen)

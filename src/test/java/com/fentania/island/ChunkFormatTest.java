@@ -17,7 +17,6 @@ import org.junit.After;
 import org.junit.Test;
 
 import static com.fentania.island.GameHarness.*;
-import static com.fentania.island.PlaySupport.waitForHud;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
@@ -32,9 +31,8 @@ public class ChunkFormatTest {
     private static final int LEVEL = 9;
 
     @After
-    public void deleteWorld() throws Exception {
-        toTitle();
-        game().getWorldFactory().deleteWorld(WORLD);
+    public void deleteTheWorld() throws Exception {
+        deleteWorld(WORLD);
     }
 
     @Test
@@ -42,7 +40,6 @@ public class ChunkFormatTest {
         createWorld(WORLD);
         // A level is needed to receive the item objects a loaded chunk holds.
         play(WORLD);
-        waitForHud();
         gl(() -> {
             WorldFactory factory = GdxGame.getInstance().getWorldFactory();
             Chunk chunk = new Chunk();

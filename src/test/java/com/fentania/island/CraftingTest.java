@@ -23,7 +23,6 @@ import org.junit.Test;
 import java.util.concurrent.Callable;
 
 import static com.fentania.island.GameHarness.*;
-import static com.fentania.island.ItemJobsSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -58,7 +57,7 @@ public class CraftingTest {
                 return bench;
             }
         });
-        waitShown(MenuCrafting.class);
+        waitForMenu(MenuCrafting.class, 10);
 
         // The torch, listed first, also needs coal.
         TextButton craft = (TextButton) find("Craft");

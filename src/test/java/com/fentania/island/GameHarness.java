@@ -1,26 +1,36 @@
 package com.fentania.island;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input;
 import com.badlogic.gdx.audio.Sound;
 import com.badlogic.gdx.backends.lwjgl3.Lwjgl3Application;
 import com.badlogic.gdx.backends.lwjgl3.Lwjgl3ApplicationConfiguration;
+import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.math.Vector3;
 import com.badlogic.gdx.pay.PurchaseSystem;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.scenes.scene2d.ui.ImageButton;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
+import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 import com.badlogic.gdx.utils.Array;
 import com.fentania.island.desktop.DesktopActionResolver;
 import com.fentania.island.desktop.DesktopPurchaseManager;
 import com.fentania.island.game.GameWorld;
 import com.fentania.island.game.io.WorldParameters;
 import com.fentania.island.game.level.object.GameObjectType;
+import com.fentania.island.game.level.object.Player;
 import com.fentania.island.screen.BaseScreen;
 import com.fentania.island.screen.MainScreen;
 import com.fentania.island.screen.PlayScreen;
+import com.fentania.island.screen.ScreenType;
+import com.fentania.island.screen.menu.Menu;
 import com.fentania.island.screen.menu.MenuLevel;
+import com.fentania.island.screen.menu.MenuMain;
+import com.fentania.island.screen.ui.ObjectiveNotificationWindow;
 
 import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
@@ -204,7 +214,9 @@ public final class GameHarness {
     }
 
     /**
-     * Clicks the centre of the actor through the stage, as a mouse would, once it can be hit.
+     * Clicks the centre of the actor through the stage, as a mouse would, once it can be hit. It
+     * aims at the part of the actor inside the window: at this window size the info menu's restore
+     * icon hangs half below the bottom edge.
      */
     public static void click(final Actor actor) throws Exception {
         waitFor("a clickable " + actor, 10, new Callable<Boolean>() {
@@ -218,6 +230,7 @@ public final class GameHarness {
                     }
                 }
                 Vector2 point = actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2));
+                point.set(MathUtils.clamp(point.x, 1, stage.getWidth() - 1), MathUtils.clamp(point.y, 1, stage.getHeight() - 1));
                 Actor hit = stage.hit(point.x, point.y, true);
                 if (hit == null || !(hit == actor || hit.isDescendantOf(actor))) {
                     return false;
@@ -244,14 +257,115 @@ public final class GameHarness {
     }
 
     /**
-     * Waits until the current screen shows a menu of this class.
+     * Clicks the icon button that shows this skin drawable, once one is visible.
      */
-    public static void waitForMenu(final Class<?> menu, float seconds) throws Exception {
-        waitFor(menu.getSimpleName(), seconds, new Callable<Boolean>() {
+    public static void clickIcon(final String drawable) throws Exception {
+        waitFor("a " + drawable + " icon", 20, new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return menu.isInstance(screen().getCurrentMenu()) && screen().getCurrentMenu().isVisible()
-                        && !screen().getCurrentMenu().hasActions();
+                return icon(stage().getRoot(), BaseScreen.getDrawable(drawable)) != null;
+            }
+        });
+        click(icon(drawable));
+    }
+
+    /**
+     * The first visible icon button of the stage that shows this skin drawable, or null. The game's
+     * icon buttons show no text.
+     */
+    public static ImageButton icon(final String drawable) throws Exception {
+        return gl(new Callable<ImageButton>() {
+            @Override
+            public ImageButton call() {
+                return icon(stage().getRoot(), BaseScreen.getDrawable(drawable));
+            }
+        });
+    }
+
+    /**
+     * The first visible image button under the actor that shows this drawable, searched depth
+     * first. Call it on the render thread.
+     */
+    static ImageButton icon(Actor actor, Drawable drawable) {
+        if (!actor.isVisible()) {
+            return null;
+        }
+        if (actor instanceof ImageButton && ((ImageButton) actor).getStyle().imageUp == drawable) {
+            return (ImageButton) actor;
+        }
+        if (actor instanceof Group) {
+            for (Actor child : ((Group) actor).getChildren()) {
+                ImageButton found = icon(child, drawable);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The visible actors of this class under the current menu, depth first.
+     */
+    public static <T extends Actor> Array<T> all(final Class<T> type) throws Exception {
+        return gl(new Callable<Array<T>>() {
+            @Override
+            public Array<T> call() {
+                return all(screen().getCurrentMenu(), type);
+            }
+        });
+    }
+
+    /**
+     * The visible actors of this class under the actor, itself included, depth first. Call it on
+     * the render thread.
+     */
+    static <T extends Actor> Array<T> all(Actor actor, Class<T> type) {
+        Array<T> found = new Array<T>();
+        collect(actor, type, found);
+        return found;
+    }
+
+    private static <T extends Actor> void collect(Actor actor, Class<T> type, Array<T> found) {
+        if (!actor.isVisible()) {
+            return;
+        }
+        if (type.isInstance(actor)) {
+            found.add(type.cast(actor));
+        }
+        if (actor instanceof Group) {
+            for (Actor child : ((Group) actor).getChildren()) {
+                collect(child, type, found);
+            }
+        }
+    }
+
+    /**
+     * Waits until the current screen shows a menu of this class on the stage, done entering. A menu
+     * that is set becomes current at once but joins the stage only after the previous one has left;
+     * acting in between hangs the screens.
+     */
+    public static void waitForMenu(final Class<?> menu, float seconds) throws Exception {
+        waitFor(menu.getSimpleName() + " on screen", seconds, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                Menu<?> current = screen().getCurrentMenu();
+                return menu.isInstance(current) && current.hasParent() && current.isVisible() && !current.hasActions();
+            }
+        });
+    }
+
+    /**
+     * Waits until the level's HUD is on screen and the chunk under the player has loaded, so the
+     * level around the player can be touched and changed.
+     */
+    public static void waitForHud(float seconds) throws Exception {
+        waitForMenu(MenuLevel.class, seconds);
+        waitFor("the chunk under the player", seconds, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                Player player = world().getPlayer();
+                return world().getCurrentLevel().getChunkFromTile(player.getTileX(), player.getTileY()) != null;
             }
         });
     }
@@ -285,8 +399,69 @@ public final class GameHarness {
                 return screen() instanceof PlayScreen && world() != null && world().getCurrentLevel() != null;
             }
         });
-        waitForMenu(MenuLevel.class, 30);
+        waitForHud(30);
         return world();
+    }
+
+    /**
+     * Writes a new survival world under this name and plays it with the objective notifications
+     * dismissed, so a test starts in the ship basement with an empty inventory.
+     */
+    public static GameWorld freshWorld(String name) throws Exception {
+        toTitle();
+        createWorld(name);
+        GameWorld world = play(name);
+        dismissObjectiveNotifications();
+        return world;
+    }
+
+    /**
+     * Clicks "Got it!" or "Dismiss" on each objective notification until none is left, as a player
+     * must: the window covers the HUD and the world.
+     */
+    public static void dismissObjectiveNotifications() throws Exception {
+        while (true) {
+            waitFor("the objective notification to settle", 15, new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    Array<ObjectiveNotificationWindow> windows = all(stage().getRoot(), ObjectiveNotificationWindow.class);
+                    return windows.size == 0 || !isMoving(windows.first());
+                }
+            });
+            TextButton button = gl(new Callable<TextButton>() {
+                @Override
+                public TextButton call() {
+                    Array<ObjectiveNotificationWindow> windows = all(stage().getRoot(), ObjectiveNotificationWindow.class);
+                    return windows.size == 0 ? null : all(windows.first(), TextButton.class).first();
+                }
+            });
+            if (button == null) {
+                return;
+            }
+            click(button);
+        }
+    }
+
+    private static boolean isMoving(Actor actor) {
+        if (actor.hasActions()) {
+            return true;
+        }
+        if (actor instanceof Group) {
+            for (Actor child : ((Group) actor).getChildren()) {
+                if (isMoving(child)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Goes back to the title screen and deletes the saved world.
+     */
+    public static void deleteWorld(String name) throws Exception {
+        toTitle();
+        game().getWorldFactory().deleteWorld(name);
     }
 
     public static GameWorld world() {
@@ -294,24 +469,61 @@ public final class GameHarness {
     }
 
     /**
-     * Leaves any world without saving it and waits for the title screen's main menu.
+     * The screen point (y down) that shows this world point through the world camera. Call it on
+     * the render thread.
+     */
+    public static Vector2 toScreen(float x, float y) {
+        Vector3 point = world().getWorldRenderer().getCamera().project(new Vector3(x, y, 0));
+        return new Vector2(point.x, Gdx.graphics.getHeight() - point.y);
+    }
+
+    /**
+     * Taps the world point through the stage, as a finger would: HUD controller, PlayScreen,
+     * GameWorld, Level, Player. The point is asked for on the render thread, for targets that move.
+     */
+    public static void tapWorld(final Callable<Vector2> worldPoint) throws Exception {
+        gl(new Callable<Object>() {
+            @Override
+            public Object call() throws Exception {
+                Vector2 target = worldPoint.call();
+                Vector2 point = toScreen(target.x, target.y);
+                stage().touchDown((int) point.x, (int) point.y, 0, Input.Buttons.LEFT);
+                stage().touchUp((int) point.x, (int) point.y, 0, Input.Buttons.LEFT);
+                return null;
+            }
+        });
+    }
+
+    /**
+     * Leaves any world without saving it, or any title menu, and waits for the title screen's main
+     * menu. It first waits for the current menu to settle: a screen or menu switch started while
+     * the current menu still waits for the one before it to leave never completes.
      */
     public static void toTitle() throws Exception {
         game();
-        if (!(screen() instanceof MainScreen)) {
-            gl(new Runnable() {
-                @Override
-                public void run() {
-                    screen().switchScreen(com.fentania.island.screen.ScreenType.MainScreen);
+        waitFor("the menus to settle", 20, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                Menu<?> current = screen().getCurrentMenu();
+                return current == null || current.hasParent() && !current.hasActions();
+            }
+        });
+        gl(new Runnable() {
+            @Override
+            public void run() {
+                if (!(screen() instanceof MainScreen)) {
+                    screen().switchScreen(ScreenType.MainScreen);
+                } else if (!(screen().getCurrentMenu() instanceof MenuMain)) {
+                    screen().setMenu(MenuMain.class);
                 }
-            });
-            waitFor("the title screen", 30, new Callable<Boolean>() {
-                @Override
-                public Boolean call() {
-                    return screen() instanceof MainScreen;
-                }
-            });
-        }
-        waitForMenu(com.fentania.island.screen.menu.MenuMain.class, 30);
+            }
+        });
+        waitFor("the title screen", 30, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return screen() instanceof MainScreen;
+            }
+        });
+        waitForMenu(MenuMain.class, 30);
     }
 }

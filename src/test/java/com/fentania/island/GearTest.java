@@ -11,7 +11,6 @@ import com.fentania.island.game.level.object.Cow;
 import com.fentania.island.game.level.object.Player;
 import com.fentania.island.game.level.tile.WarpTileData;
 import com.fentania.island.screen.menu.MenuInventory;
-import com.fentania.island.screen.menu.MenuLevel;
 import com.fentania.island.screen.ui.CharacterImage;
 import com.fentania.island.screen.ui.EquipmentTable;
 import com.fentania.island.screen.ui.InventoryTable;
@@ -24,7 +23,6 @@ import org.junit.Test;
 import java.util.concurrent.Callable;
 
 import static com.fentania.island.GameHarness.*;
-import static com.fentania.island.ItemJobsSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -51,17 +49,17 @@ public class GearTest {
                 inv.setItem(4, Items.armorGold, 1);
             }
         });
-        click(first(CharacterImage.class));
-        waitShown(MenuInventory.class);
+        click(all(CharacterImage.class).first());
+        waitForMenu(MenuInventory.class, 10);
         // Inspecting the armour first; the window then lays itself out again, which brings its tab
         // bar into the window (at 768x432 the first layout leaves it above the top).
-        click(first(InventoryTable.InventoryScrollpane.class).getItemButtons().get(4));
+        click(all(InventoryTable.InventoryScrollpane.class).first().getItemButtons().get(4));
         assertNotNull("its name shows", find("Gold Armor"));
-        click(first(TabbedPane.class).getTabImages().get(2).getParent());
+        click(all(TabbedPane.class).first().getTabImages().get(2).getParent());
         waitFor("the equipment tab", 10, new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return inMenu(EquipmentTable.class).size > 0;
+                return all(screen().getCurrentMenu(), EquipmentTable.class).size > 0;
             }
         });
 
@@ -122,7 +120,7 @@ public class GearTest {
                 return world.getCurrentLevelId() == 1 && !world.isPaused();
             }
         });
-        waitShown(MenuLevel.class);
+        waitForHud(10);
 
         click(barButton(Items.enchantedOrb));
         waitFor("the base level", 30, new Callable<Boolean>() {
@@ -140,7 +138,7 @@ public class GearTest {
             }
         });
         assertTrue("the player is at the level spawn, not at the warp's target", fromSpawn < 1);
-        waitShown(MenuLevel.class);
+        waitForHud(10);
     }
 
     private static int damageOfAHitOf10(final Player player) throws Exception {

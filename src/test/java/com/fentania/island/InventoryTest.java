@@ -1,9 +1,10 @@
 package com.fentania.island;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input;
 import com.badlogic.gdx.math.Vector2;
-import com.badlogic.gdx.scenes.scene2d.ui.ImageButton;
-import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.utils.Array;
 import com.fentania.island.game.Level;
 import com.fentania.island.game.level.item.HumanoidInventory;
@@ -15,6 +16,7 @@ import com.fentania.island.game.level.tile.ContainerData;
 import com.fentania.island.game.level.tile.Tiles;
 import com.fentania.island.screen.menu.MenuContainer;
 import com.fentania.island.screen.menu.MenuInventory;
+import com.fentania.island.screen.menu.MenuWindow;
 import com.fentania.island.screen.ui.CharacterImage;
 import com.fentania.island.screen.ui.InventoryTable;
 import com.fentania.island.screen.ui.itembutton.ItemButtonItems;
@@ -24,7 +26,6 @@ import org.junit.Test;
 import java.util.concurrent.Callable;
 
 import static com.fentania.island.GameHarness.*;
-import static com.fentania.island.ItemJobsSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -50,9 +51,9 @@ public class InventoryTest {
                 inv.setItem(5, Items.foodBread, 2);
             }
         });
-        click(first(CharacterImage.class));
-        waitShown(MenuInventory.class);
-        Array<ItemButtonItems> slots = first(InventoryTable.InventoryScrollpane.class).getItemButtons();
+        click(all(CharacterImage.class).first());
+        waitForMenu(MenuInventory.class, 10);
+        Array<ItemButtonItems> slots = all(InventoryTable.InventoryScrollpane.class).first().getItemButtons();
 
         drag(slots.get(4), slots.get(8));
         assertTrue("the source slot is emptied", inv.getItem(4).isEmpty());
@@ -72,7 +73,7 @@ public class InventoryTest {
         drag(slots.get(8), 5, Gdx.graphics.getHeight() - 5);
         assertSlot(inv, 8, Items.foodBread, 2);
 
-        drag(slots.get(5), trashButton());
+        drag(slots.get(5), icon("ic_trash"));
         assertTrue(inv.getItem(5).isEmpty());
         assertEquals("the trashed stack is gone", 0, inv.countItem(Items.materialOreCoal));
     }
@@ -101,7 +102,7 @@ public class InventoryTest {
                 return chestTile.cpy().add(0.5f, 0.5f);
             }
         });
-        waitShown(MenuContainer.class);
+        waitForMenu(MenuContainer.class, 10);
 
         Array<InventoryTable.InventoryScrollpane> grids = all(InventoryTable.InventoryScrollpane.class);
         assertEquals("the chest's grid beside the player's", 2, grids.size);
@@ -120,13 +121,110 @@ public class InventoryTest {
         assertEquals("count in slot " + slot, count, container.getCount());
     }
 
-    private static ImageButton trashButton() throws Exception {
-        Drawable trash = GdxGame.getInstance().getAssets().getDrawable("ic_trash");
-        for (ImageButton button : all(ImageButton.class)) {
-            if (button.getStyle().imageUp == trash) {
-                return button;
+    /**
+     * Drags from the centre of one actor to the centre of another with the left mouse button, one
+     * input event per frame, passing halfway over whatever lies between them, as a mouse would.
+     */
+    private static void drag(Actor from, final Actor to) throws Exception {
+        drag(from, new Callable<Vector2>() {
+            @Override
+            public Vector2 call() {
+                Vector2 end = centre(to);
+                Vector2 stagePoint = stage().screenToStageCoordinates(end.cpy());
+                // The icon being dragged follows the pointer; like DragAndDrop, look through it.
+                Actor dragged = ((MenuWindow) screen().getCurrentMenu()).getItemsDragDrop().getDragActor();
+                if (dragged != null) {
+                    dragged.setTouchable(Touchable.disabled);
+                }
+                Actor hit = stage().hit(stagePoint.x, stagePoint.y, true);
+                assertTrue("the drop point is over " + to, hit != null && (hit == to || hit.isDescendantOf(to)));
+                return end;
             }
-        }
-        throw new AssertionError("no trash button");
+        });
+    }
+
+    /**
+     * Drags to a screen point (y down).
+     */
+    private static void drag(Actor from, final float toX, final float toY) throws Exception {
+        drag(from, new Callable<Vector2>() {
+            @Override
+            public Vector2 call() {
+                return new Vector2(toX, toY);
+            }
+        });
+    }
+
+    private static void drag(Actor from, final Callable<Vector2> to) throws Exception {
+        final Vector2 start = centreOnScreen(from);
+        gl(new Runnable() {
+            @Override
+            public void run() {
+                stage().touchDown((int) start.x, (int) start.y, 0, Input.Buttons.LEFT);
+            }
+        });
+        // Past DragAndDrop's tap square, so the drag starts here.
+        gl(new Runnable() {
+            @Override
+            public void run() {
+                stage().touchDragged((int) start.x + 12, (int) start.y, 0);
+            }
+        });
+        // The end is found again in each frame, as the window may lay itself out anew.
+        gl(new Callable<Object>() {
+            @Override
+            public Object call() throws Exception {
+                Vector2 halfway = to.call().add(start).scl(0.5f);
+                stage().touchDragged((int) halfway.x, (int) halfway.y, 0);
+                return null;
+            }
+        });
+        gl(new Callable<Object>() {
+            @Override
+            public Object call() throws Exception {
+                Vector2 end = to.call();
+                stage().touchDragged((int) end.x, (int) end.y, 0);
+                return null;
+            }
+        });
+        gl(new Callable<Object>() {
+            @Override
+            public Object call() throws Exception {
+                Vector2 end = to.call();
+                stage().touchUp((int) end.x, (int) end.y, 0, Input.Buttons.LEFT);
+                return null;
+            }
+        });
+    }
+
+    /**
+     * The screen point (y down) at the centre of the actor as it is now.
+     */
+    private static Vector2 centre(Actor actor) {
+        Vector2 point = actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2));
+        return actor.getStage().stageToScreenCoordinates(point);
+    }
+
+    /**
+     * The screen point (y down) at the centre of the actor, once it has stopped sliding in and can
+     * be hit there.
+     */
+    private static Vector2 centreOnScreen(final Actor actor) throws Exception {
+        final Vector2 point = new Vector2();
+        waitFor("a hittable " + actor, 10, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                for (Actor a = actor; a != null; a = a.getParent()) {
+                    if (a.hasActions()) {
+                        return false;
+                    }
+                }
+                point.set(centre(actor));
+                Vector2 stagePoint = actor.getStage().screenToStageCoordinates(point.cpy());
+                Actor hit = actor.getStage().hit(stagePoint.x, stagePoint.y, true);
+                return hit != null && (hit == actor || hit.isDescendantOf(actor));
+            }
+        });
+        return point;
     }
 }

@@ -2,11 +2,8 @@ package com.fentania.island;
 
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
-import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Stage;
-import com.badlogic.gdx.scenes.scene2d.ui.ImageButton;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
-import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 import com.fentania.island.game.level.item.Items;
 import com.fentania.island.game.level.object.GameObject;
 import com.fentania.island.game.level.object.ItemObject;
@@ -18,8 +15,6 @@ import org.junit.After;
 import org.junit.Test;
 
 import static com.fentania.island.GameHarness.*;
-import static com.fentania.island.PlaySupport.waitForHud;
-import static com.fentania.island.PlaySupport.waitForShown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -29,16 +24,14 @@ public class ObjectiveTest {
     private static final String WORLD = "tD_objectives";
 
     @After
-    public void deleteWorld() throws Exception {
-        toTitle();
-        game().getWorldFactory().deleteWorld(WORLD);
+    public void deleteTheWorld() throws Exception {
+        deleteWorld(WORLD);
     }
 
     @Test
     public void pickingUpTheSwordCompletesItsObjectiveAndStartsTheNext() throws Exception {
         createWorld(WORLD);
         play(WORLD);
-        waitForHud();
         // A new world starts with the two ship objectives, announced one at a time.
         waitForNotification("New Objective", "Escape!");
         click("Got it!");
@@ -69,8 +62,8 @@ public class ObjectiveTest {
         assertEquals("Escape!, Invaders", gl(() -> activeTitles()));
         assertTrue(gl(() -> world().getObjectiveManager().hasCompletedObjective(Objectives.shipSwordObjective)));
 
-        tap(gl(() -> questsButton(stage().getRoot(), game().getAssets().getDrawable("ic_quests"))));
-        waitForShown(MenuObjectives.class);
+        tap(icon("ic_quests"));
+        waitForMenu(MenuObjectives.class, 10);
         assertTrue(find("Escape!") instanceof TextButton);
         assertTrue(find("Invaders") instanceof TextButton);
         assertNull(find("Arm yourself"));
@@ -98,21 +91,6 @@ public class ObjectiveTest {
             titles.append(titles.length() > 0 ? ", " : "").append(instance.getObjective().getTitle());
         }
         return titles.toString();
-    }
-
-    private static ImageButton questsButton(Actor actor, Drawable icon) {
-        if (actor instanceof ImageButton && ((ImageButton) actor).getImage().getDrawable() == icon) {
-            return (ImageButton) actor;
-        }
-        if (actor instanceof Group) {
-            for (Actor child : ((Group) actor).getChildren()) {
-                ImageButton found = questsButton(child, icon);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /**

@@ -1,20 +1,17 @@
 package com.fentania.island;
 
-import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.fentania.island.game.GameWorld;
 import com.fentania.island.game.Level;
 import com.fentania.island.game.level.item.Items;
 import com.fentania.island.game.level.object.Player;
 import com.fentania.island.game.level.tile.Tiles;
 import com.fentania.island.screen.MainScreen;
-import com.fentania.island.screen.menu.MenuLevel;
 import com.fentania.island.screen.menu.MenuLoadingLevel;
 import com.fentania.island.screen.menu.MenuMain;
 import com.fentania.island.screen.menu.MenuPaused;
 import org.junit.Test;
 
 import static com.fentania.island.GameHarness.*;
-import static com.fentania.island.MenuSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
@@ -26,12 +23,8 @@ public class SaveLoadTest {
 
     @Test
     public void exitingFromThePauseMenuSavesTheWorldThatPlayLoadsBack() throws Exception {
-        createWorld(NAME);
-        backToMainMenu();
         try {
-            final GameWorld world = play(NAME);
-            waitForEntered(MenuLevel.class, 10);
-            dismissObjectiveCards();
+            final GameWorld world = freshWorld(NAME);
             // Two free cells at least two tiles from the player and from each other: one to walk
             // to, one to build on.
             final int[] cells = gl(() -> {
@@ -66,18 +59,17 @@ public class SaveLoadTest {
             });
 
             clickIcon("ic_pause");
-            waitForEntered(MenuPaused.class, 10);
+            waitForMenu(MenuPaused.class, 10);
             assertTrue("the pause menu pauses the world", gl(world::isPaused));
             final int[] saved = gl(() -> new int[] {world.getPlayer().getTileX(), world.getPlayer().getTileY(),
                     world.getItemsInventory().countItem(Items.foodBerry)});
             assertEquals("the player stands where moved", cells[2], saved[0]);
             click("Exit");
             waitFor("the title screen", 30, () -> screen() instanceof MainScreen);
-            waitForEntered(MenuMain.class, 30);
+            waitForMenu(MenuMain.class, 30);
 
             final GameWorld loaded = play(NAME);
             assertNotNull("the loading menu came before the HUD", gl(() -> screen().getMenu(MenuLoadingLevel.class)));
-            waitForEntered(MenuLevel.class, 10);
             waitFor("the built-on chunk", 20, () -> loaded.getCurrentLevel().getChunkFromTile(buildX, buildY) != null);
             gl(() -> {
                 Level level = loaded.getCurrentLevel();
@@ -88,21 +80,7 @@ public class SaveLoadTest {
                 assertEquals(saved[1], loaded.getPlayer().getTileY());
             });
         } finally {
-            backToMainMenu();
-            game().getWorldFactory().deleteWorld(NAME);
-        }
-    }
-
-    /**
-     * Dismisses the cards that announce a new world's first objectives; they cover the HUD.
-     */
-    private static void dismissObjectiveCards() throws Exception {
-        while (find("Got it!") != null) {
-            click("Got it!");
-            waitFor("the next card or none", 5, () -> {
-                Actor button = find(stage().getRoot(), "Got it!");
-                return button == null || !button.hasActions() && !button.getParent().hasActions();
-            });
+            deleteWorld(NAME);
         }
     }
 }

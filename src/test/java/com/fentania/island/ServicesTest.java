@@ -11,7 +11,6 @@ import org.junit.Test;
 import java.lang.reflect.Field;
 
 import static com.fentania.island.GameHarness.*;
-import static com.fentania.island.MenuSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -25,7 +24,7 @@ public class ServicesTest {
     @Test
     public void theSoundIconMutesClicksAndThePreferenceKeepsIt() throws Exception {
         final GdxGame game = game();
-        backToMainMenu();
+        toTitle();
         gl(() -> game.setIsSoundEnabled(true));
         reenterTitle();
         try {
@@ -50,7 +49,7 @@ public class ServicesTest {
             reenterTitle();
             assertTrue("clicks sound again", PLAYED.size > played);
         } finally {
-            backToMainMenu();
+            toTitle();
             gl(() -> game.setIsSoundEnabled(true));
             gl(game::pause);
         }
@@ -64,7 +63,6 @@ public class ServicesTest {
         adTime.setAccessible(true);
         final boolean hadAds = GdxGame.hasAds;
         createWorld(ADS_WORLD);
-        backToMainMenu();
         try {
             final GameWorld world = play(ADS_WORLD);
             assertFalse(gl(() -> {
@@ -86,8 +84,7 @@ public class ServicesTest {
                 GdxGame.didJustShowAd = false;
                 GdxGame.hasAds = hadAds;
             });
-            backToMainMenu();
-            game.getWorldFactory().deleteWorld(ADS_WORLD);
+            deleteWorld(ADS_WORLD);
         }
     }
 
@@ -95,7 +92,7 @@ public class ServicesTest {
     public void theNoAdsPurchaseAndItsRestoreGoThroughTheBillingService() throws Exception {
         game();
         final boolean hadAds = GdxGame.hasAds;
-        backToMainMenu();
+        toTitle();
         try {
             gl(() -> GdxGame.hasAds = true);
             reenterTitle(); // the title lays the no-ads icon out only while ads are on
@@ -110,14 +107,14 @@ public class ServicesTest {
 
             gl(() -> GdxGame.hasAds = true);
             clickIcon("ic_info");
-            waitForEntered(MenuInfo.class, 10);
+            waitForMenu(MenuInfo.class, 10);
             clickIcon("ic_restore");
             assertFalse("the restore finds the purchase", gl(() -> GdxGame.hasAds));
             assertNull("and hides the restore icon", icon("ic_restore"));
             click("Back");
-            waitForEntered(MenuMain.class, 10);
+            waitForMenu(MenuMain.class, 10);
         } finally {
-            backToMainMenu();
+            toTitle();
             PURCHASES.setPaid(false);
             gl(() -> GdxGame.hasAds = hadAds);
         }
@@ -142,8 +139,8 @@ public class ServicesTest {
      */
     private static void reenterTitle() throws Exception {
         clickIcon("ic_info");
-        waitForEntered(MenuInfo.class, 10);
+        waitForMenu(MenuInfo.class, 10);
         click("Back");
-        waitForEntered(MenuMain.class, 10);
+        waitForMenu(MenuMain.class, 10);
     }
 }

@@ -19,7 +19,6 @@ import org.junit.After;
 import org.junit.Test;
 
 import static com.fentania.island.GameHarness.*;
-import static com.fentania.island.PlaySupport.waitForHud;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
@@ -32,9 +31,8 @@ public class WarpTest {
     private WarpProbe probe;
 
     @After
-    public void deleteWorld() throws Exception {
-        toTitle();
-        game().getWorldFactory().deleteWorld(WORLD);
+    public void deleteTheWorld() throws Exception {
+        deleteWorld(WORLD);
     }
 
     @Test
@@ -110,7 +108,6 @@ public class WarpTest {
             // Ogres and the minotaur must not end the trip early.
             world().getPlayer().setInvulnerable(true);
         });
-        waitForHud();
     }
 
     /**
@@ -136,7 +133,7 @@ public class WarpTest {
         if (to.getId() > from.getId()) {
             assertTrue("the loading menu shows while the level loads", gl(() -> probe.loadingShown));
         }
-        waitForHud();
+        waitForHud(10);
         return to;
     }
 

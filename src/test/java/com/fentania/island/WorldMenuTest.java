@@ -22,7 +22,6 @@ import java.util.Set;
 import java.util.TreeSet;
 
 import static com.fentania.island.GameHarness.*;
-import static com.fentania.island.MenuSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -40,18 +39,18 @@ public class WorldMenuTest {
         createWorld(TAKEN);
         Set<String> before = worldFolders();
         try {
-            backToMainMenu();
+            toTitle();
             click("Play");
-            waitForEntered(MenuSelect.class, 20);
+            waitForMenu(MenuSelect.class, 20);
             revealTile("create");
             click("create");
-            waitForEntered(MenuCharacterCreate.class, 10);
+            waitForMenu(MenuCharacterCreate.class, 10);
             clickIcon("ic_female");
             click(rightArrows().get(3)); // the skin row: light -> medium
             click("continue");
-            waitForEntered(MenuCreateWorld.class, 10);
+            waitForMenu(MenuCreateWorld.class, 10);
 
-            TextField field = gl(() -> first(stage().getRoot(), TextField.class));
+            TextField field = gl(() -> all(stage().getRoot(), TextField.class).first());
             assertTrue("Create waits for typing", ((TextButton) find("Create")).isDisabled());
             click(field);
             for (String refused : new String[] {"   ", TAKEN}) {
@@ -63,7 +62,7 @@ public class WorldMenuTest {
             }
             type(field, CREATED);
             click("Create");
-            waitForEntered(MenuSelect.class, 60);
+            waitForMenu(MenuSelect.class, 60);
             waitFor("the new world's tile", 20, () -> find(stage().getRoot(), CREATED) != null);
 
             WorldParameters made = game().getWorldFactory().loadWorldParameters(CREATED);
@@ -74,9 +73,8 @@ public class WorldMenuTest {
             before.add(CREATED);
             assertEquals("only the named world was written", before, worldFolders());
         } finally {
-            game().getWorldFactory().deleteWorld(CREATED);
-            game().getWorldFactory().deleteWorld(TAKEN);
-            backToMainMenu();
+            deleteWorld(CREATED);
+            deleteWorld(TAKEN);
         }
     }
 
@@ -84,9 +82,9 @@ public class WorldMenuTest {
     public void theSkullDeletesAWorldAfterAskingAndTheListRefreshes() throws Exception {
         createWorld(DELETED);
         try {
-            backToMainMenu();
+            toTitle();
             click("Play");
-            waitForEntered(MenuSelect.class, 20);
+            waitForMenu(MenuSelect.class, 20);
             Actor tile = revealTile(DELETED);
             click(gl(() -> icon(tile, BaseScreen.getDrawable("ic_skull"))));
             assertNotNull("it asks first", find("Delete world?"));
@@ -95,8 +93,7 @@ public class WorldMenuTest {
                     && find(stage().getRoot(), DELETED) == null && find(stage().getRoot(), "Delete world?") == null);
             assertFalse("the folder is gone", Gdx.files.local("bin/data/worlds/" + DELETED).exists());
         } finally {
-            game().getWorldFactory().deleteWorld(DELETED);
-            backToMainMenu();
+            deleteWorld(DELETED);
         }
     }
 
@@ -158,20 +155,5 @@ public class WorldMenuTest {
                 collect(child, up, out);
             }
         }
-    }
-
-    private static <T extends Actor> T first(Actor actor, Class<T> type) {
-        if (type.isInstance(actor)) {
-            return type.cast(actor);
-        }
-        if (actor instanceof Group) {
-            for (Actor child : ((Group) actor).getChildren()) {
-                T found = first(child, type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

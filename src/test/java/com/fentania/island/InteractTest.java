@@ -1,0 +1,105 @@
+package com.fentania.island;
+
+import com.badlogic.gdx.math.Vector2;
+import com.fentania.island.game.GameWorld;
+import com.fentania.island.game.LevelType;
+import com.fentania.island.game.io.WorldParameters;
+import com.fentania.island.game.level.OverworldLevel;
+import com.fentania.island.game.level.item.HumanoidInventory;
+import com.fentania.island.game.level.item.Items;
+import com.fentania.island.game.level.object.Cow;
+import com.fentania.island.game.level.tile.Tiles;
+import com.fentania.island.game.level.tile.WarpTileData;
+import org.junit.After;
+import org.junit.Test;
+
+import static com.fentania.island.GameHarness.*;
+import static com.fentania.island.PlayerSupport.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * Taps that make the player act on what it touches: breaking, attacking, sleeping. The world starts
+ * in the ship basement, a floor spanning tiles 11..21 by 12..20 with the player near its middle.
+ */
+public class InteractTest {
+
+    private static final String WORLD = "tB_interact";
+
+    @After
+    public void deleteTheWorld() throws Exception {
+        deleteWorld(WORLD);
+    }
+
+    @Test
+    public void tappingAnObjectWithTheRightToolBreaksItAfterSeveralHitsAndDropsIt() throws Exception {
+        GameWorld world = freshWorld(WORLD);
+        HumanoidInventory inventory = world.getItemsInventory();
+        int onGround = gl(() -> itemObjects());
+        gl(() -> {
+            level().setObject(Tiles.stoolWoodObject, 17, 14, false);
+            inventory.addItem(Items.toolAxeWood, 1);
+            inventory.setCurrentItem(0);
+        });
+        assertFalse("ship walls resist the axe", gl(() -> Tiles.wallWoodSmoothTile.canInteract(level(), player(), 10.5f, 14.5f)));
+
+        tapWorld(() -> new Vector2(17.5f, 14.5f));
+        waitFor("a first hit", 10, () -> level().getChunkFromTile(17, 14).getHealth(17, 14, false) < Tiles.stoolWoodObject.getHealth());
+        assertEquals("one hit does not break it", Tiles.stoolWoodObject, gl(() -> level().getTileObject(17, 14)));
+        waitFor("the stool to break", 15, () -> level().getTileObject(17, 14) == null);
+        assertEquals("it drops an item", onGround + 1, (int) gl(() -> itemObjects()));
+        waitFor("the stool item in the inventory", 10, () -> inventory.hasItem(Items.tileStoolWood, 1));
+    }
+
+    @Test
+    public void tappingACreatureWithASwordHurtsAndKillsItForItsLoot() throws Exception {
+        GameWorld world = freshWorld(WORLD);
+        HumanoidInventory inventory = world.getItemsInventory();
+        Cow cow = gl(() -> {
+            Cow newCow = new Cow();
+            level().spawn(newCow, 17, 14);
+            inventory.addItem(Items.toolSwordWood, 1);
+            inventory.setCurrentItem(0);
+            return newCow;
+        });
+        dismissObjectiveNotifications();
+
+        tapWorld(() -> cow.getTouchBounds().getCenter(new Vector2()));
+        waitFor("the cow to be hurt", 10, () -> cow.getHealth() < cow.getMaxHealth());
+        assertTrue("one hit does not kill it", gl(() -> level().getGameObjects().contains(cow, true)));
+        waitFor("the cow to die", 20, () -> !level().getGameObjects().contains(cow, true));
+        waitFor("its beef in the inventory", 10, () -> inventory.hasItem(Items.materialBeefRaw, 1));
+    }
+
+    @Test
+    public void usingABedAtNightSkipsToDayAndSetsTheRespawnPoint() throws Exception {
+        GameWorld world = freshWorld(WORLD);
+        gl(() -> world.switchLevel(new WarpTileData(LevelType.Overworld.getTypeId())));
+        waitFor("the overworld", 60, () -> level() instanceof OverworldLevel);
+        waitForHud(30);
+        dismissObjectiveNotifications();
+
+        OverworldLevel overworld = (OverworldLevel) level();
+        int[] bed = gl(() -> {
+            overworld.setLevelTime(400);
+            for (int y = player().getTileY() - 1; y <= player().getTileY() + 1; y++) {
+                for (int x = player().getTileX() - 1; x <= player().getTileX() + 1; x++) {
+                    if ((x != player().getTileX() || y != player().getTileY()) && overworld.canPlaceTile(Tiles.bedObject, x, y)) {
+                        overworld.setObject(Tiles.bedObject, x, y, false);
+                        return new int[] {x, y};
+                    }
+                }
+            }
+            return null;
+        });
+        waitFor("the night", 5, overworld::isNightTime);
+
+        tapWorld(() -> new Vector2(bed[0] + 0.5f, bed[1] + 0.5f));
+        waitFor("the day", 10, () -> !overworld.isNightTime());
+        WorldParameters saved = gl(() -> world.createWorldParameters());
+        assertEquals("the bed is the respawn level", overworld.getId(), saved.bedLevelId);
+        assertEquals(bed[0], saved.bedX);
+        assertEquals(bed[1], saved.bedY);
+    }
+}

@@ -25,18 +25,13 @@ public class NewIndexedAStarPathFinder<N> {
 	private int searchId;
 
 	/**
-	 * null unless the finder was made with calculateMetrics.
+	 * Nothing reads search metrics, so calculateMetrics keeps none.
 	 */
-	public Metrics metrics;
-
 	@SuppressWarnings("unchecked")
 	public NewIndexedAStarPathFinder(IndexedGraph<N> graph, boolean calculateMetrics) {
 		this.graph = graph;
 		this.nodeRecords = (NodeRecord<N>[]) new NodeRecord[graph.getNodeCount()];
 		this.openList = new BinaryHeap<>();
-		if(calculateMetrics) {
-			this.metrics = new Metrics();
-		}
 	}
 
 	/**
@@ -61,9 +56,6 @@ public class NewIndexedAStarPathFinder<N> {
 	}
 
 	private NodeRecord<N> search(N startNode, N endNode, Heuristic<N> heuristic) {
-		if(metrics != null) {
-			metrics.reset();
-		}
 		searchId++;
 		openList.clear();
 
@@ -91,10 +83,6 @@ public class NewIndexedAStarPathFinder<N> {
 	}
 
 	private void visitChildren(NodeRecord<N> current, N endNode, Heuristic<N> heuristic) {
-		if(metrics != null) {
-			metrics.visitedNodes++;
-		}
-
 		Array<Connection<N>> connections = graph.getConnections(current.node);
 		for(int i = 0; i < connections.size; i++) {
 			Connection<N> connection = connections.get(i);
@@ -130,10 +118,6 @@ public class NewIndexedAStarPathFinder<N> {
 	private void addToOpenList(NodeRecord<N> nodeRecord, float estimatedTotalCost) {
 		openList.add(nodeRecord, estimatedTotalCost);
 		nodeRecord.category = OPEN;
-		if(metrics != null) {
-			metrics.openListAdditions++;
-			metrics.openListPeak = Math.max(metrics.openListPeak, openList.size);
-		}
 	}
 
 	private NodeRecord<N> getNodeRecord(N node) {
@@ -165,18 +149,6 @@ public class NewIndexedAStarPathFinder<N> {
 
 		NodeRecord() {
 			super(0);
-		}
-	}
-
-	public static class Metrics {
-		public int visitedNodes;
-		public int openListAdditions;
-		public int openListPeak;
-
-		public void reset() {
-			visitedNodes = 0;
-			openListAdditions = 0;
-			openListPeak = 0;
 		}
 	}
 }

@@ -114,13 +114,17 @@ public class WarpTest {
      * Taps the tile as a finger would: the player walks there and uses it.
      */
     private Level tap(final int[] tile) throws Exception {
-        return warp(() -> world().touchUp(tile[0] + 0.5f, tile[1] + 0.5f));
+        return warp(() -> world().touchUp(tile[0] + 0.5f, tile[1] + 0.5f), false);
+    }
+
+    private Level warp(Runnable action) throws Exception {
+        return warp(action, true);
     }
 
     /**
      * Runs the action and waits until it has brought the player into another level.
      */
-    private Level warp(Runnable action) throws Exception {
+    private Level warp(Runnable action, boolean switchesAtOnce) throws Exception {
         final Level from = gl(() -> {
             probe.loadingShown = false;
             return world().getCurrentLevel();
@@ -128,9 +132,11 @@ public class WarpTest {
         gl(action);
         waitFor("another level", 120, () -> world().getCurrentLevel() != from && probe.level == world().getCurrentLevel());
         Level to = gl(() -> world().getCurrentLevel());
-        // A new level is generated before it loads, so the loading menu is up for a frame at
-        // least; a saved level may load within the frame that asked for it.
-        if (to.getId() > from.getId()) {
+        // An action that switches at once asks for the loading menu before the next frame, and a
+        // new level is generated before it loads, so the menu is up for that frame at least. A
+        // tap switches during a world tick, and a small level may be generated and loaded before
+        // the next frame; so may a saved level.
+        if (switchesAtOnce && to.getId() > from.getId()) {
             assertTrue("the loading menu shows while the level loads", gl(() -> probe.loadingShown));
         }
         waitForHud(10);

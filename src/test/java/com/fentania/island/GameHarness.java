@@ -214,33 +214,54 @@ public final class GameHarness {
     }
 
     /**
-     * Clicks the centre of the actor through the stage, as a mouse would, once it can be hit. It
-     * aims at the part of the actor inside the window: at this window size the info menu's restore
-     * icon hangs half below the bottom edge.
+     * Clicks the centre of the actor through the stage, as a mouse would, once it has stopped
+     * sliding in and can be hit.
      */
     public static void click(final Actor actor) throws Exception {
         waitFor("a clickable " + actor, 10, new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                Stage stage = actor.getStage();
-                // Waits until the actor and its parents have stopped sliding in.
-                for (Actor a = actor; a != null; a = a.getParent()) {
-                    if (a.hasActions()) {
-                        return false;
-                    }
-                }
-                Vector2 point = actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2));
-                point.set(MathUtils.clamp(point.x, 1, stage.getWidth() - 1), MathUtils.clamp(point.y, 1, stage.getHeight() - 1));
-                Actor hit = stage.hit(point.x, point.y, true);
-                if (hit == null || !(hit == actor || hit.isDescendantOf(actor))) {
-                    return false;
-                }
-                stage.stageToScreenCoordinates(point);
-                stage.touchDown((int) point.x, (int) point.y, 0, 0);
-                stage.touchUp((int) point.x, (int) point.y, 0, 0);
-                return true;
+                return isSettled(actor) && touchCentre(actor);
             }
         });
+    }
+
+    /**
+     * Clicks the centre of the actor through the stage if a touch there hits it, and says whether
+     * it did. It aims at the part of the actor inside the window: at this window size the info
+     * menu's restore icon hangs half below the bottom edge. Call it on the render thread.
+     */
+    static boolean touchCentre(Actor actor) {
+        Stage stage = actor.getStage();
+        Vector2 point = actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2));
+        point.set(MathUtils.clamp(point.x, 1, stage.getWidth() - 1), MathUtils.clamp(point.y, 1, stage.getHeight() - 1));
+        if (!hits(actor, point)) {
+            return false;
+        }
+        stage.stageToScreenCoordinates(point);
+        stage.touchDown((int) point.x, (int) point.y, 0, 0);
+        stage.touchUp((int) point.x, (int) point.y, 0, 0);
+        return true;
+    }
+
+    /**
+     * Whether a touch at this stage point lands on the actor or inside it.
+     */
+    static boolean hits(Actor actor, Vector2 stagePoint) {
+        Actor hit = actor.getStage().hit(stagePoint.x, stagePoint.y, true);
+        return hit != null && hit.isDescendantOf(actor);
+    }
+
+    /**
+     * Whether the actor and its parents have stopped sliding in.
+     */
+    static boolean isSettled(Actor actor) {
+        for (Actor a = actor; a != null; a = a.getParent()) {
+            if (a.hasActions()) {
+                return false;
+            }
+        }
+        return true;
     }
 
     /**

@@ -136,8 +136,7 @@ public class InventoryTest {
                 if (dragged != null) {
                     dragged.setTouchable(Touchable.disabled);
                 }
-                Actor hit = stage().hit(stagePoint.x, stagePoint.y, true);
-                assertTrue("the drop point is over " + to, hit != null && (hit == to || hit.isDescendantOf(to)));
+                assertTrue("the drop point is over " + to, hits(to, stagePoint));
                 return end;
             }
         });
@@ -214,15 +213,11 @@ public class InventoryTest {
         waitFor("a hittable " + actor, 10, new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                for (Actor a = actor; a != null; a = a.getParent()) {
-                    if (a.hasActions()) {
-                        return false;
-                    }
+                if (!isSettled(actor)) {
+                    return false;
                 }
                 point.set(centre(actor));
-                Vector2 stagePoint = actor.getStage().screenToStageCoordinates(point.cpy());
-                Actor hit = actor.getStage().hit(stagePoint.x, stagePoint.y, true);
-                return hit != null && (hit == actor || hit.isDescendantOf(actor));
+                return hits(actor, actor.getStage().screenToStageCoordinates(point.cpy()));
             }
         });
         return point;

@@ -1,8 +1,6 @@
 package com.fentania.island;
 
-import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
-import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.fentania.island.game.level.item.Items;
 import com.fentania.island.game.level.object.GameObject;
@@ -62,7 +60,9 @@ public class ObjectiveTest {
         assertEquals("Escape!, Invaders", gl(() -> activeTitles()));
         assertTrue(gl(() -> world().getObjectiveManager().hasCompletedObjective(Objectives.shipSwordObjective)));
 
-        tap(icon("ic_quests"));
+        // Not click: the quests button keeps pulsing while a new objective is unread.
+        final Actor quests = icon("ic_quests");
+        assertTrue("the quests button can be hit", gl(() -> touchCentre(quests)));
         waitForMenu(MenuObjectives.class, 10);
         assertTrue(find("Escape!") instanceof TextButton);
         assertTrue(find("Invaders") instanceof TextButton);
@@ -91,20 +91,5 @@ public class ObjectiveTest {
             titles.append(titles.length() > 0 ? ", " : "").append(instance.getObjective().getTitle());
         }
         return titles.toString();
-    }
-
-    /**
-     * Clicks the centre of the actor through the stage. Unlike click, it does not wait for the
-     * actor to stand still: the quests button keeps pulsing while a new objective is unread.
-     */
-    private static void tap(final Actor actor) throws Exception {
-        gl(() -> {
-            Stage stage = actor.getStage();
-            Vector2 point = actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2));
-            assertTrue("the button can be hit", stage.hit(point.x, point.y, true).isDescendantOf(actor));
-            stage.stageToScreenCoordinates(point);
-            stage.touchDown((int) point.x, (int) point.y, 0, 0);
-            stage.touchUp((int) point.x, (int) point.y, 0, 0);
-        });
     }
 }

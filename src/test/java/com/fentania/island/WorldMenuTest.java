@@ -4,7 +4,6 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
-import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
@@ -141,19 +140,12 @@ public class WorldMenuTest {
     private static Array<Button> rightArrows() throws Exception {
         return gl(() -> {
             Array<Button> arrows = new Array<Button>();
-            collect(stage().getRoot(), BaseScreen.getDrawable("arrow.0.right"), arrows);
+            for (Button button : all(stage().getRoot(), Button.class)) {
+                if (button.getStyle().up == BaseScreen.getDrawable("arrow.0.right")) {
+                    arrows.add(button);
+                }
+            }
             return arrows;
         });
-    }
-
-    private static void collect(Actor actor, Object up, Array<Button> out) {
-        if (actor instanceof Button && ((Button) actor).getStyle().up == up) {
-            out.add((Button) actor);
-        }
-        if (actor instanceof Group) {
-            for (Actor child : ((Group) actor).getChildren()) {
-                collect(child, up, out);
-            }
-        }
     }
 }

@@ -193,21 +193,12 @@ public final class GameHarness {
     }
 
     static Actor find(Actor actor, String text) {
-        if (!actor.isVisible()) {
-            return null;
-        }
-        if (actor instanceof TextButton && text.contentEquals(((TextButton) actor).getText())) {
-            return actor;
-        }
-        if (actor instanceof Label && text.contentEquals(((Label) actor).getText())) {
-            return actor;
-        }
-        if (actor instanceof Group) {
-            for (Actor child : ((Group) actor).getChildren()) {
-                Actor found = find(child, text);
-                if (found != null) {
-                    return found;
-                }
+        for (Actor shown : all(actor, Actor.class)) {
+            if (shown instanceof TextButton && text.contentEquals(((TextButton) shown).getText())) {
+                return shown;
+            }
+            if (shown instanceof Label && text.contentEquals(((Label) shown).getText())) {
+                return shown;
             }
         }
         return null;
@@ -308,18 +299,9 @@ public final class GameHarness {
      * first. Call it on the render thread.
      */
     static ImageButton icon(Actor actor, Drawable drawable) {
-        if (!actor.isVisible()) {
-            return null;
-        }
-        if (actor instanceof ImageButton && ((ImageButton) actor).getStyle().imageUp == drawable) {
-            return (ImageButton) actor;
-        }
-        if (actor instanceof Group) {
-            for (Actor child : ((Group) actor).getChildren()) {
-                ImageButton found = icon(child, drawable);
-                if (found != null) {
-                    return found;
-                }
+        for (ImageButton button : all(actor, ImageButton.class)) {
+            if (button.getStyle().imageUp == drawable) {
+                return button;
             }
         }
         return null;

@@ -4,7 +4,6 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input;
 import com.badlogic.gdx.audio.Sound;
 import com.badlogic.gdx.backends.lwjgl3.Lwjgl3Application;
-import com.badlogic.gdx.backends.lwjgl3.Lwjgl3ApplicationConfiguration;
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.math.Vector3;
@@ -18,6 +17,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 import com.badlogic.gdx.utils.Array;
 import com.fentania.island.desktop.DesktopActionResolver;
+import com.fentania.island.desktop.DesktopLauncher;
 import com.fentania.island.desktop.DesktopPurchaseManager;
 import com.fentania.island.game.GameWorld;
 import com.fentania.island.game.io.WorldParameters;
@@ -85,9 +85,7 @@ public final class GameHarness {
                 @Override
                 public void run() {
                     try {
-                        Lwjgl3ApplicationConfiguration config = new Lwjgl3ApplicationConfiguration();
-                        config.setWindowedMode(BaseGame.WIDTH, BaseGame.HEIGHT);
-                        new Lwjgl3Application(newGame, config);
+                        new Lwjgl3Application(newGame, DesktopLauncher.gameConfiguration());
                     } catch (Throwable t) {
                         crash = t;
                         t.printStackTrace();

@@ -64,6 +64,11 @@ public class InteractTest {
             return newCow;
         });
         dismissObjectiveNotifications();
+        // A cow that walked and then stood still for a while, at the game's frame rate, is still
+        // drawn where it stands and can be hit. It stands for at least 2 s.
+        waitFor("the cow to walk", 10, cow::isMoving);
+        waitFor("the cow to stand", 10, () -> !cow.isMoving());
+        sleep(1.5f);
 
         tapWorld(() -> cow.getTouchBounds().getCenter(new Vector2()));
         waitFor("the cow to be hurt", 10, () -> cow.getHealth() < cow.getMaxHealth());

@@ -13,17 +13,27 @@ import com.fentania.island.util.TestNoise;
 public class DesktopLauncher {
 
     public static void main(String[] args) {
-        Lwjgl3ApplicationConfiguration config = new Lwjgl3ApplicationConfiguration();
         if (args.length > 0 && args[0].equals("noise")) {
+            Lwjgl3ApplicationConfiguration config = new Lwjgl3ApplicationConfiguration();
             config.setTitle("Island noise");
             config.setWindowedMode(512, 512);
             new Lwjgl3Application(new TestNoise(), config);
         } else {
-            config.setTitle("Island");
-            config.setWindowedMode(BaseGame.WIDTH, BaseGame.HEIGHT);
             PurchaseSystem.setManager(new DesktopPurchaseManager());
-            new Lwjgl3Application(new GdxGame(new DesktopActionResolver()), config);
+            new Lwjgl3Application(new GdxGame(new DesktopActionResolver()), gameConfiguration());
         }
+    }
+
+    /**
+     * The game's window, at the 60 frames a second that the game's per-frame animations are
+     * written for.
+     */
+    public static Lwjgl3ApplicationConfiguration gameConfiguration() {
+        Lwjgl3ApplicationConfiguration config = new Lwjgl3ApplicationConfiguration();
+        config.setTitle("Island");
+        config.setWindowedMode(BaseGame.WIDTH, BaseGame.HEIGHT);
+        config.setForegroundFPS(60);
+        return config;
     }
 
 }

@@ -4,7 +4,6 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input;
 import com.badlogic.gdx.audio.Sound;
 import com.badlogic.gdx.backends.lwjgl3.Lwjgl3Application;
-import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.math.Vector3;
 import com.badlogic.gdx.pay.PurchaseSystem;
@@ -217,17 +216,18 @@ public final class GameHarness {
 
     /**
      * Clicks the centre of the actor through the stage if a touch there hits it, and says whether
-     * it did. It aims at the part of the actor inside the window: at this window size the info
-     * menu's restore icon hangs half below the bottom edge. Call it on the render thread.
+     * it did. It fails the test where that centre lies off the window, where no mouse can click it.
+     * Call it on the render thread.
      */
     static boolean touchCentre(Actor actor) {
         Stage stage = actor.getStage();
-        Vector2 point = actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2));
-        point.set(MathUtils.clamp(point.x, 1, stage.getWidth() - 1), MathUtils.clamp(point.y, 1, stage.getHeight() - 1));
-        if (!hits(actor, point)) {
+        Vector2 stagePoint = actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2));
+        Vector2 point = stage.stageToScreenCoordinates(stagePoint.cpy());
+        assertTrue("the centre of " + actor + " lies off the screen", point.x >= 0 && point.x < Gdx.graphics.getWidth()
+                && point.y >= 0 && point.y < Gdx.graphics.getHeight());
+        if (!hits(actor, stagePoint)) {
             return false;
         }
-        stage.stageToScreenCoordinates(point);
         stage.touchDown((int) point.x, (int) point.y, 0, 0);
         stage.touchUp((int) point.x, (int) point.y, 0, 0);
         return true;

@@ -1,6 +1,7 @@
 package com.fentania.island;
 
 import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.fentania.island.game.GameWorld;
 import com.fentania.island.game.Level;
 import com.fentania.island.game.LevelType;
@@ -12,8 +13,8 @@ import com.fentania.island.game.level.object.Player;
 import com.fentania.island.game.level.tile.WarpTileData;
 import com.fentania.island.screen.menu.MenuInventory;
 import com.fentania.island.screen.ui.CharacterImage;
+import com.fentania.island.screen.ui.CraftingTable;
 import com.fentania.island.screen.ui.EquipmentTable;
-import com.fentania.island.screen.ui.InventoryTable;
 import com.fentania.island.screen.ui.TabbedPane;
 import com.fentania.island.screen.ui.itembutton.ItemButtonEquipment;
 import com.fentania.island.screen.ui.itembutton.ItemButtonItems;
@@ -51,17 +52,10 @@ public class GearTest {
         });
         click(all(CharacterImage.class).first());
         waitForMenu(MenuInventory.class, 10);
-        // Inspecting the armour first; the window then lays itself out again, which brings its tab
-        // bar into the window (at 768x432 the first layout leaves it above the top).
-        click(all(InventoryTable.InventoryScrollpane.class).first().getItemButtons().get(4));
-        assertNotNull("its name shows", find("Gold Armor"));
-        click(all(TabbedPane.class).first().getTabImages().get(2).getParent());
-        waitFor("the equipment tab", 10, new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return all(screen().getCurrentMenu(), EquipmentTable.class).size > 0;
-            }
-        });
+        // The tab buttons are clicked as the window first opens: its layout keeps them on screen.
+        openTab(1, CraftingTable.class);
+        assertNotNull("the crafting tab lists the torch", find("Torch"));
+        openTab(2, EquipmentTable.class);
 
         // The head, chest and legs slots come first, then the list of the picked slot's items.
         click(all(ItemButtonEquipment.class).get(1));
@@ -139,6 +133,19 @@ public class GearTest {
         });
         assertTrue("the player is at the level spawn, not at the warp's target", fromSpawn < 1);
         waitForHud(10);
+    }
+
+    /**
+     * Clicks the inventory window's tab button at this index and waits for the tab's content.
+     */
+    private static void openTab(int index, final Class<? extends Actor> content) throws Exception {
+        click(all(TabbedPane.class).first().getTabImages().get(index).getParent());
+        waitFor("the " + content.getSimpleName() + " tab", 10, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return all(screen().getCurrentMenu(), content).size > 0;
+            }
+        });
     }
 
     private static int damageOfAHitOf10(final Player player) throws Exception {

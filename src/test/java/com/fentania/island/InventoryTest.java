@@ -27,6 +27,7 @@ import java.util.concurrent.Callable;
 
 import static com.fentania.island.GameHarness.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 public class InventoryTest {
@@ -54,6 +55,8 @@ public class InventoryTest {
         click(all(CharacterImage.class).first());
         waitForMenu(MenuInventory.class, 10);
         Array<ItemButtonItems> slots = all(InventoryTable.InventoryScrollpane.class).first().getItemButtons();
+        click(slots.get(4));
+        assertNotNull("a tapped slot shows its item's name", find("Coal"));
 
         drag(slots.get(4), slots.get(8));
         assertTrue("the source slot is emptied", inv.getItem(4).isEmpty());

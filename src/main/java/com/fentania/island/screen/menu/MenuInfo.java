@@ -109,17 +109,16 @@ public class MenuInfo extends Menu<MainScreen> {
 		centerTable.row();
 		centerTable.add(thanksNameLabel).pad(Value.percentHeight(0.0025f, centerTable));
 		
-		// The restore button is always created, but it is placed in the layout only when ads are
-		// on.
-		if(GdxGame.hasAds) {
-			centerTable.row();
-			// Sizes follow the table width. On a 1000 px wide table the button is 75 px square,
-			// with 10 px padding and 5 px on the right.
-			centerTable.add(restoreButton).size(Value.percentWidth(0.075f, centerTable)).pad(Value.percentWidth(0.01f, centerTable)).padRight(Value.percentWidth(0.005f, centerTable));
-		}
-		
 		// Sizes follow topTable. On a 1000x600 table the back button is 100x60 with 10 px padding.
 		topTable.add(backButton).size(Value.percentWidth(0.1f, topTable), Value.percentHeight(0.1f, topTable)).pad(Value.percentWidth(0.01f, topTable));
+		
+		// The restore button is always created, but it is placed in the layout only when ads are
+		// on. It sits beside the back button: below the credits it would hang off a short screen.
+		if(GdxGame.hasAds) {
+			// Sizes follow the table width. On a 1000 px wide table the button is 75 px square,
+			// with 10 px padding and 5 px on the right.
+			topTable.add(restoreButton).size(Value.percentWidth(0.075f, centerTable)).pad(Value.percentWidth(0.01f, centerTable)).padRight(Value.percentWidth(0.005f, centerTable));
+		}
 		
 		// The eight credit labels, in the same order as they appear in the table.
 		textLabels = new Label[] {

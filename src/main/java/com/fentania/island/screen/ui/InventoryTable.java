@@ -98,7 +98,7 @@ public class InventoryTable extends Table {
         selectedItemTable.left();
         // Fixed pixel size, unlike the width-relative grid slots.
         selectedItemTable.add(selectedItemButton).width(64).height(68).padRight(12);
-        selectedItemTable.add(selectedItemNameLabel);
+        selectedItemTable.add(selectedItemNameLabel).expandX().fillX();
 
         infoTable.add(selectedItemTable).expandX().fillX();
         infoTable.row();

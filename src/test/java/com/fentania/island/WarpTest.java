@@ -193,11 +193,20 @@ public class WarpTest {
             Level level = world().getCurrentLevel();
             int px = world().getPlayer().getTileX(), py = world().getPlayer().getTileY();
             int[][] sides = {{1, 0}, {-1, 0}, {0, 1}, {0, -1}};
-            for (int[] side : sides) {
-                int x = px + side[0], y = py + side[1];
-                if (level.getTileObject(x, y) == null && !level.isSolid(x, y) && level.canPlaceTile(object, x, y)) {
-                    level.setObject(object, x, y, false);
-                    return new int[] {x, y};
+            for (int pass = 0; pass < 2; pass++) {
+                for (int[] side : sides) {
+                    int x = px + side[0], y = py + side[1];
+                    if (pass == 1 && x >= 0 && y >= 0 && x < level.getWidth() && y < level.getHeight()
+                            && !(level.getTileObject(x, y) instanceof WarpTileObject)) {
+                        // A random spawn may have water, trees or earlier stairs on every side:
+                        // clear one side to bare ground.
+                        level.setObject(null, x, y, false);
+                        level.setTile(null, x, y, false);
+                    }
+                    if (level.getTileObject(x, y) == null && !level.isSolid(x, y) && level.canPlaceTile(object, x, y)) {
+                        level.setObject(object, x, y, false);
+                        return new int[] {x, y};
+                    }
                 }
             }
             return null;

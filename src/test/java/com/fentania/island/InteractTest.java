@@ -86,18 +86,8 @@ public class InteractTest {
         dismissObjectiveNotifications();
 
         OverworldLevel overworld = (OverworldLevel) level();
-        int[] bed = gl(() -> {
-            overworld.setLevelTime(400);
-            for (int y = player().getTileY() - 1; y <= player().getTileY() + 1; y++) {
-                for (int x = player().getTileX() - 1; x <= player().getTileX() + 1; x++) {
-                    if ((x != player().getTileX() || y != player().getTileY()) && overworld.canPlaceTile(Tiles.bedObject, x, y)) {
-                        overworld.setObject(Tiles.bedObject, x, y, false);
-                        return new int[] {x, y};
-                    }
-                }
-            }
-            return null;
-        });
+        gl(() -> overworld.setLevelTime(400));
+        int[] bed = placeNextToPlayer(Tiles.bedObject);
         waitFor("the night", 5, overworld::isNightTime);
 
         tapWorld(() -> new Vector2(bed[0] + 0.5f, bed[1] + 0.5f));

@@ -19,6 +19,7 @@ import org.junit.After;
 import org.junit.Test;
 
 import static com.fentania.island.GameHarness.*;
+import static com.fentania.island.PlayerSupport.placeNextToPlayer;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
@@ -186,33 +187,6 @@ public class WarpTest {
             return false;
         });
         return found;
-    }
-
-    private static int[] placeNextToPlayer(final TileObject object) throws Exception {
-        int[] placed = gl(() -> {
-            Level level = world().getCurrentLevel();
-            int px = world().getPlayer().getTileX(), py = world().getPlayer().getTileY();
-            int[][] sides = {{1, 0}, {-1, 0}, {0, 1}, {0, -1}};
-            for (int pass = 0; pass < 2; pass++) {
-                for (int[] side : sides) {
-                    int x = px + side[0], y = py + side[1];
-                    if (pass == 1 && x >= 0 && y >= 0 && x < level.getWidth() && y < level.getHeight()
-                            && !(level.getTileObject(x, y) instanceof WarpTileObject)) {
-                        // A random spawn may have water, trees or earlier stairs on every side:
-                        // clear one side to bare ground.
-                        level.setObject(null, x, y, false);
-                        level.setTile(null, x, y, false);
-                    }
-                    if (level.getTileObject(x, y) == null && !level.isSolid(x, y) && level.canPlaceTile(object, x, y)) {
-                        level.setObject(object, x, y, false);
-                        return new int[] {x, y};
-                    }
-                }
-            }
-            return null;
-        });
-        assertTrue("a free tile next to the player", placed != null);
-        return placed;
     }
 
     /**

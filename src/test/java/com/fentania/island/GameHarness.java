@@ -221,16 +221,23 @@ public final class GameHarness {
      */
     static boolean touchCentre(Actor actor) {
         Stage stage = actor.getStage();
-        Vector2 stagePoint = actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2));
-        Vector2 point = stage.stageToScreenCoordinates(stagePoint.cpy());
+        Vector2 point = centre(actor);
         assertTrue("the centre of " + actor + " lies off the screen", point.x >= 0 && point.x < Gdx.graphics.getWidth()
                 && point.y >= 0 && point.y < Gdx.graphics.getHeight());
-        if (!hits(actor, stagePoint)) {
+        if (!hits(actor, stage.screenToStageCoordinates(point.cpy()))) {
             return false;
         }
         stage.touchDown((int) point.x, (int) point.y, 0, 0);
         stage.touchUp((int) point.x, (int) point.y, 0, 0);
         return true;
+    }
+
+    /**
+     * The screen point (y down) at the centre of the actor as it is now.
+     */
+    static Vector2 centre(Actor actor) {
+        Vector2 point = actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2));
+        return actor.getStage().stageToScreenCoordinates(point);
     }
 
     /**

@@ -200,14 +200,6 @@ public class InventoryTest {
     }
 
     /**
-     * The screen point (y down) at the centre of the actor as it is now.
-     */
-    private static Vector2 centre(Actor actor) {
-        Vector2 point = actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2));
-        return actor.getStage().stageToScreenCoordinates(point);
-    }
-
-    /**
      * The screen point (y down) at the centre of the actor, once it has stopped sliding in and can
      * be hit there.
      */

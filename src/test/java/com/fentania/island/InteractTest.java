@@ -2,14 +2,12 @@ package com.fentania.island;
 
 import com.badlogic.gdx.math.Vector2;
 import com.fentania.island.game.GameWorld;
-import com.fentania.island.game.LevelType;
 import com.fentania.island.game.io.WorldParameters;
 import com.fentania.island.game.level.OverworldLevel;
 import com.fentania.island.game.level.item.HumanoidInventory;
 import com.fentania.island.game.level.item.Items;
 import com.fentania.island.game.level.object.Cow;
 import com.fentania.island.game.level.tile.Tiles;
-import com.fentania.island.game.level.tile.WarpTileData;
 import org.junit.After;
 import org.junit.Test;
 
@@ -48,6 +46,8 @@ public class InteractTest {
         waitFor("a first hit", 10, () -> level().getChunkFromTile(17, 14).getHealth(17, 14, false) < Tiles.stoolWoodObject.getHealth());
         assertEquals("one hit does not break it", Tiles.stoolWoodObject, gl(() -> level().getTileObject(17, 14)));
         waitFor("the stool to break", 15, () -> level().getTileObject(17, 14) == null);
+        assertEquals("the floor under it is whole", (int) gl(() -> level().getTile(17, 14).getHealth()),
+                (int) gl(() -> level().getChunkFromTile(17, 14).getHealth(17, 14, false)));
         assertEquals("it drops an item", onGround + 1, (int) gl(() -> itemObjects()));
         waitFor("the stool item in the inventory", 10, () -> inventory.hasItem(Items.tileStoolWood, 1));
     }
@@ -80,12 +80,9 @@ public class InteractTest {
     @Test
     public void usingABedAtNightSkipsToDayAndSetsTheRespawnPoint() throws Exception {
         GameWorld world = freshWorld(WORLD);
-        gl(() -> world.switchLevel(new WarpTileData(LevelType.Overworld.getTypeId())));
-        waitFor("the overworld", 60, () -> level() instanceof OverworldLevel);
-        waitForHud(30);
+        OverworldLevel overworld = toNewOverworld(world);
         dismissObjectiveNotifications();
 
-        OverworldLevel overworld = (OverworldLevel) level();
         gl(() -> overworld.setLevelTime(400));
         int[] bed = placeNextToPlayer(Tiles.bedObject);
         waitFor("the night", 5, overworld::isNightTime);

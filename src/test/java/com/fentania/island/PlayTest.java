@@ -1,10 +1,12 @@
 package com.fentania.island;
 
 import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.utils.Array;
 import com.fentania.island.game.GameWorld;
 import com.fentania.island.game.level.item.HumanoidInventory;
 import com.fentania.island.game.level.item.ItemContainer;
 import com.fentania.island.game.level.item.Items;
+import com.fentania.island.game.level.object.Creature;
 import com.fentania.island.game.level.object.Creature.CreatureMovementState;
 import com.fentania.island.game.level.object.GameObject;
 import com.fentania.island.game.level.object.ItemObject;
@@ -111,6 +113,27 @@ public class PlayTest {
             playScreen().touchUp(point.x, point.y);
             return player().getWalkTarget();
         }));
+    }
+
+    @Test
+    public void creaturesSpawnOnTheOverworldAtMostOnceASecond() throws Exception {
+        toNewOverworld(freshWorld(WORLD));
+        Array<GameObject> seen = new Array<>();
+        Runnable look = () -> {
+            for (GameObject object : level().getGameObjects()) {
+                if (object instanceof Creature && object != player() && !seen.contains(object, true)) {
+                    seen.add(object);
+                }
+            }
+        };
+        gl(look);
+        int before = seen.size;
+        long end = System.currentTimeMillis() + 5000;
+        while (System.currentTimeMillis() < end) {
+            gl(look);
+        }
+        int spawned = seen.size - before;
+        assertTrue("creatures spawn in 5 s, at most one a second: " + spawned, spawned >= 1 && spawned <= 6);
     }
 
     @Test

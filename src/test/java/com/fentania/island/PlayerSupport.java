@@ -1,13 +1,19 @@
 package com.fentania.island;
 
+import com.fentania.island.game.GameWorld;
 import com.fentania.island.game.Level;
+import com.fentania.island.game.LevelType;
+import com.fentania.island.game.level.OverworldLevel;
 import com.fentania.island.game.level.object.GameObject;
 import com.fentania.island.game.level.object.ItemObject;
 import com.fentania.island.game.level.object.Player;
 import com.fentania.island.game.level.tile.TileObject;
+import com.fentania.island.game.level.tile.WarpTileData;
 import com.fentania.island.game.level.tile.WarpTileObject;
 
 import static com.fentania.island.GameHarness.gl;
+import static com.fentania.island.GameHarness.waitFor;
+import static com.fentania.island.GameHarness.waitForHud;
 import static com.fentania.island.GameHarness.world;
 import static org.junit.Assert.assertTrue;
 
@@ -36,6 +42,16 @@ final class PlayerSupport {
             }
         }
         return count;
+    }
+
+    /**
+     * Sends the player down a warp never used before, to a new overworld, and waits for its HUD.
+     */
+    static OverworldLevel toNewOverworld(GameWorld world) throws Exception {
+        gl(() -> world.switchLevel(new WarpTileData(LevelType.Overworld.getTypeId())));
+        waitFor("the overworld", 60, () -> level() instanceof OverworldLevel);
+        waitForHud(30);
+        return (OverworldLevel) level();
     }
 
     /**

@@ -2,6 +2,8 @@ package com.fentania.island;
 
 import com.fentania.island.game.GameWorld;
 import com.fentania.island.game.Level;
+import com.fentania.island.game.io.WorldFactory;
+import com.fentania.island.game.io.WorldParameters;
 import com.fentania.island.game.level.item.Items;
 import com.fentania.island.game.level.object.Player;
 import com.fentania.island.game.level.tile.Tiles;
@@ -79,6 +81,24 @@ public class SaveLoadTest {
                 assertEquals(saved[0], loaded.getPlayer().getTileX());
                 assertEquals(saved[1], loaded.getPlayer().getTileY());
             });
+        } finally {
+            deleteWorld(NAME);
+        }
+    }
+
+    @Test
+    public void aSavedLevelWhoseFileIsGoneFallsBackToTheBaseLevel() throws Exception {
+        try {
+            createWorld(NAME);
+            WorldFactory factory = game().getWorldFactory();
+            WorldParameters parameters = factory.loadWorldParameters(NAME);
+            parameters.currentLevelId = 7;
+            factory.saveWorldParameters(parameters);
+
+            final GameWorld world = play(NAME);
+            assertEquals(world.getBaseLevelId(), (int) gl(world::getCurrentLevelId));
+            assertEquals("on the level spawn", (int) gl(() -> world.getCurrentLevel().getSpawnX()),
+                    (int) gl(() -> world.getPlayer().getTileX()));
         } finally {
             deleteWorld(NAME);
         }

@@ -88,6 +88,8 @@ public class WarpTest {
         final Level labyrinth = tap(stairs);
         assertTrue(labyrinth instanceof LabyrinthLevel);
         assertLinked(overworld, stairs, labyrinth);
+        // Torches stand on the labyrinth's floor.
+        find(Tiles.torchObject);
 
         final int[] last = placeNextToPlayer(Tiles.stairsDownObject);
         Level minotaur = tap(last);

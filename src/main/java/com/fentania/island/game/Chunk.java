@@ -453,6 +453,8 @@ public class Chunk implements Json.Serializable, Pool.Poolable {
             healths[y][x] = object.getHealth();
             onObjectSet(x, y, object);
         } else {
+            // Once an object is removed, healths tracks the ground tile again.
+            if (objects[y][x] != -1) healths[y][x] = Tiles.getTile(tiles[y][x]).getHealth();
             objects[y][x] = -1;
             selections[y][x] = 0;
         }

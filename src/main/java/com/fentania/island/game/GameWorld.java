@@ -248,7 +248,8 @@ public class GameWorld implements TouchListener {
                         }
                     });
             } else {
-                currentLevel.saveAll(null);
+                // The initial load's fallback switch comes here with no current level to save.
+                if (currentLevel != null) currentLevel.saveAll(null);
                 setLevel(warpBackData.getTargetLevelId(), warpBackData);
             }
         } else {
@@ -284,8 +285,9 @@ public class GameWorld implements TouchListener {
     private void setCurrentLevel(Level level, WarpTileData data) {
         setPaused(false);
 
-        if (currentLevel != null) {
-            // The old level gets onExit before the field is replaced.
+        if (currentLevel != null && level != null) {
+            // The old level gets onExit before the field is replaced. A failed load leaves it
+            // current, and the fallback switch below replaces it.
             currentLevel.onExit(this);
         }
 
@@ -440,11 +442,13 @@ public class GameWorld implements TouchListener {
     }
 
     public void doAutoSave() {
-        // Both parameter snapshots are taken on the calling thread before the background save
-        // runs.
+        // Both parameter snapshots, and the current level's list of chunks to save, are taken on
+        // the calling thread before the background save runs.
         final WorldParameters worldParameters = createWorldParameters();
         final LevelParameters levelParameters = currentLevel.createLevelParameters(null);
         final String name = this.name;
+        System.out.println("Saving chunks..");
+        currentLevel.saveChunks(GdxGame.getInstance().getWorldFactory());
 
         GdxGame.getInstance()
             .postAsync(new AsyncTask<Void>() {
@@ -459,9 +463,6 @@ public class GameWorld implements TouchListener {
 
                     System.out.println("Saving levelParameters: " + levelParameters + ", " + name);
                     worldFactory.saveLevelParameters(name, levelParameters);
-
-                    System.out.println("Saving chunks..");
-                    currentLevel.saveChunks(worldFactory);
                     return null;
                 }
             }, new AsyncCallback<Void>() {
@@ -522,7 +523,7 @@ public class GameWorld implements TouchListener {
             if (paused) {
                 currentMusic.pause();
             } else {
-                currentMusic.play();
+                currentMusic.resume();
             }
         }
     }

@@ -737,7 +737,7 @@ public abstract class Level implements TouchListener {
                 final Tile tile = chunk.getTile(xi, yi, false);
                 if(tile != null &&
                         (interactEvent.getInteractable() == null ||
-                        (interactEvent.getInteractable() != null && interactEvent.getInteractable() == tileObject))) {
+                        (interactEvent.getInteractable() != null && interactEvent.getInteractable() == tile))) {
                     found = true;
                     interactEvent.setInteractable(tile);
                     if(tile.isSolid(creature)) {

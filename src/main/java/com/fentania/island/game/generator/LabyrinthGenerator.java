@@ -116,7 +116,7 @@ public class LabyrinthGenerator extends LevelGenerator {
                 }
             }
         }
-        randomDistribution(Tiles.torchObject, 0.5f, 50, 1, false, Tiles.floorStoneTile);
+        randomDistribution(Tiles.torchObject, 0.5f, 50, 1, false, Tiles.floorObsidianTile);
         // Called only after the room list has been fully used.
         dungeonGenerator.reset();
     }

@@ -596,7 +596,8 @@ public abstract class LevelGenerator {
                 if (vein[y][x] != null) {
                     if (firstX < 0 || x < firstX) {
                         firstX = x;
-                    } else if (x > lastX) {
+                    }
+                    if (x > lastX) {
                         lastX = x;
                     }
                     if (firstY < 0) {
@@ -608,7 +609,7 @@ public abstract class LevelGenerator {
             }
         }
         if (firstX >= 0 && firstY >= 0) {
-            // With a single kept cell, last stays -1. Falling back to first gives a 1×1 crop.
+            // With a single kept row, lastY stays -1. Falling back to first gives a 1-row crop.
             if (lastX < 0) lastX = firstX;
             if (lastY < 0) lastY = firstY;
             //Cut out array

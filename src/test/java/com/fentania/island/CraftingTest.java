@@ -94,6 +94,8 @@ public class CraftingTest {
         assertFalse("one stone short", crafted[0]);
         assertEquals("a refused craft spends nothing", 3, short1.countItem(Items.materialOreStone));
         assertEquals(2, short1.countItem(Items.materialWoodLog));
+        assertFalse(gl(() -> short1.removeItem(Items.materialOreStone, 4)));
+        assertEquals("removing more than is held takes nothing", 3, short1.countItem(Items.materialOreStone));
         assertFalse("no free slot for the arrows while the costs are still held", crafted[1]);
         assertEquals(4, full.countItem(Items.materialOreStone));
         assertTrue(crafted[2]);

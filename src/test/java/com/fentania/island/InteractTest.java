@@ -7,6 +7,9 @@ import com.fentania.island.game.level.OverworldLevel;
 import com.fentania.island.game.level.item.HumanoidInventory;
 import com.fentania.island.game.level.item.Items;
 import com.fentania.island.game.level.object.Cow;
+import com.fentania.island.game.level.object.GameObject;
+import com.fentania.island.game.level.object.SpikeAttackObject;
+import com.fentania.island.game.level.object.Wizard;
 import com.fentania.island.game.level.tile.Tiles;
 import org.junit.After;
 import org.junit.Test;
@@ -18,7 +21,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Taps that make the player act on what it touches: breaking, attacking, sleeping. The world starts
+ * Taps that make the player act on what it touches: breaking, attacking, fighting the wizard,
+ * sleeping. The world starts
  * in the ship basement, a floor spanning tiles 11..21 by 12..20 with the player near its middle.
  */
 public class InteractTest {
@@ -75,6 +79,36 @@ public class InteractTest {
         assertTrue("one hit does not kill it", gl(() -> level().getGameObjects().contains(cow, true)));
         waitFor("the cow to die", 20, () -> !level().getGameObjects().contains(cow, true));
         waitFor("its beef in the inventory", 10, () -> inventory.hasItem(Items.materialBeefRaw, 1));
+    }
+
+    @Test
+    public void tappingTheWizardStartsItsFightAmongSpikesThatFadeFullyIn() throws Exception {
+        freshWorld(WORLD);
+        Wizard wizard = gl(() -> {
+            Wizard newWizard = new Wizard();
+            level().spawn(newWizard, 17, 14);
+            return newWizard;
+        });
+        tapWorld(() -> wizard.getTouchBounds().getCenter(new Vector2()));
+        SpikeAttackObject spike = waitForSpike();
+        // A spike fades in over 2 s, then rises and stays until 3.7 s.
+        sleep(2.5f);
+        assertTrue(gl(() -> level().getGameObjects().contains(spike, true)));
+        assertEquals("the spike is fully opaque", 1f, gl(() -> spike.getAttackSprite().getColor().a), 0f);
+    }
+
+    private static SpikeAttackObject waitForSpike() throws Exception {
+        SpikeAttackObject[] spike = new SpikeAttackObject[1];
+        waitFor("a spike", 15, () -> {
+            for (GameObject object : level().getGameObjects()) {
+                if (object instanceof SpikeAttackObject) {
+                    spike[0] = (SpikeAttackObject) object;
+                    return true;
+                }
+            }
+            return false;
+        });
+        return spike[0];
     }
 
     @Test

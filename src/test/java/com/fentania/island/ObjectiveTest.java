@@ -37,6 +37,13 @@ public class ObjectiveTest {
         click("Got it!");
         waitFor("the notification to close", 10, () -> notificationWindow() == null);
         assertEquals("Escape!, Arm yourself", gl(() -> activeTitles()));
+        // The axe objective joins after the sword's, as on the deck, while the player already
+        // holds an axe.
+        gl(() -> {
+            world().getItemsInventory().addItem(Items.toolAxeWood, 1);
+            world().getObjectiveManager().addObjective(Objectives.shipFindAxeObjective);
+        });
+        dismissObjectiveNotifications();
 
         // The sword lies in the ship's basement: tap it, walk there and pick it up.
         final GameObject sword = gl(() -> {
@@ -53,6 +60,9 @@ public class ObjectiveTest {
 
         waitForNotification("Objective Complete!", "Arm yourself");
         assertTrue("the horn sounds", gl(() -> PLAYED.lastIndexOf(game().getAssets().getSound("data/sound/s_horn.mp3"), true) >= played));
+        click("Dismiss");
+        // The axe objective, after the sword's in the list, completes in the same check.
+        waitForNotification("Objective Complete!", "Breaking out");
         click("Dismiss");
         waitForNotification("New Objective", "Invaders");
         click("Got it!");

@@ -1,5 +1,7 @@
 package com.fentania.island;
 
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.glutils.GLFrameBuffer;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.utils.Array;
 import com.fentania.island.game.GameWorld;
@@ -11,6 +13,7 @@ import com.fentania.island.game.level.object.Creature.CreatureMovementState;
 import com.fentania.island.game.level.object.GameObject;
 import com.fentania.island.game.level.object.ItemObject;
 import com.fentania.island.game.level.object.Player;
+import com.fentania.island.game.level.object.ai.WalkTarget;
 import com.fentania.island.game.level.tile.Tiles;
 import com.fentania.island.screen.PlayScreen;
 import com.fentania.island.screen.menu.MenuDeath;
@@ -98,21 +101,31 @@ public class PlayTest {
     public void holdingOnATileInReachPlacesTheSelectedItemOncePerHold() throws Exception {
         GameWorld world = freshWorld(WORLD);
         HumanoidInventory inventory = world.getItemsInventory();
-        gl(() -> inventory.addItem(Items.tileStoolWood, 3));
+        gl(() -> inventory.addItem(Items.tileStoolWood, 2));
         click(barButton(0));
         assertSame(Items.tileStoolWood, gl(() -> player().getActiveItem()));
 
         int x = gl(() -> player().getTileX()) + 1;
         int y = gl(() -> player().getTileY());
         assertTrue("the stool appears", hold(x + 0.5f, y + 0.5f, 5, () -> level().getTileObject(x, y) == Tiles.stoolWoodObject));
-        assertEquals("one item is used", 2, inventory.getBarItem(0).getCount());
+        assertEquals("one item is used", 1, inventory.getBarItem(0).getCount());
         hold(x + 0.5f, y + 0.5f, 1, () -> false);
-        assertEquals("a hold places once", 2, inventory.getBarItem(0).getCount());
-        assertNull("the release ends the placement without a walk", gl(() -> {
-            Vector2 point = toScreen(x + 0.5f, y + 0.5f);
-            playScreen().touchUp(point.x, point.y);
-            return player().getWalkTarget();
-        }));
+        assertEquals("a hold places once", 1, inventory.getBarItem(0).getCount());
+        assertNull("the release ends the placement without a walk", release(x + 0.5f, y + 0.5f));
+
+        assertTrue("the last stool appears", hold(x + 0.5f, y + 1.5f, 5, () -> level().getTileObject(x, y + 1) == Tiles.stoolWoodObject));
+        release(x + 0.5f, y + 1.5f);
+        assertTrue(inventory.getBarItem(0).isEmpty());
+        assertEquals("the emptied slot is held no more", -1, (int) gl(inventory::getCurrentItem));
+    }
+
+    @Test
+    public void resizingTheWindowReplacesTheWorldsFrameBuffers() throws Exception {
+        freshWorld(WORLD);
+        String buffers = gl(() -> GLFrameBuffer.getManagedStatus());
+        resizeWindow(800, 450);
+        resizeWindow(768, 432);
+        assertEquals(buffers, gl(() -> GLFrameBuffer.getManagedStatus()));
     }
 
     @Test
@@ -203,6 +216,23 @@ public class PlayTest {
             return near;
         });
         assertEquals("the dropped items wait where the player died", 4, left);
+    }
+
+    private static void resizeWindow(int width, int height) throws Exception {
+        gl(() -> Gdx.graphics.setWindowedMode(width, height));
+        waitFor("a " + width + "x" + height + " world", 10, () -> world().getWorldRenderer().getWidth() == width
+                && world().getWorldRenderer().getHeight() == height);
+    }
+
+    /**
+     * Lifts the finger from the world point and says where the player then walks.
+     */
+    private static WalkTarget release(float x, float y) throws Exception {
+        return gl(() -> {
+            Vector2 point = toScreen(x, y);
+            playScreen().touchUp(point.x, point.y);
+            return player().getWalkTarget();
+        });
     }
 
     private static PlayScreen playScreen() {

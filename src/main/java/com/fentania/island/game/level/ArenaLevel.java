@@ -41,9 +41,9 @@ public abstract class ArenaLevel extends Level{
     @Override
     public void onEnter(final GameWorld gameWorld) {
         super.onEnter(gameWorld);
-        // The countdown is only begun while the arena is not running, so entering again mid-fight
-        // does not restart it.
-        if(!hasStartedArena){
+        // The countdown is only begun while the arena is not running and its waves are not all
+        // done, so entering again mid-fight or after the last wave does not restart it.
+        if(!hasStartedArena && currentWave < getNumWaves()){
             gameWorld.getScreen().getArenaUIManager().beginCountdown(new Runnable() {
                 @Override
                 public void run() {

@@ -775,7 +775,9 @@ public class WorldRenderer extends Actor {
         // The buffer camera uses 16 pixels per unit, matching the size of the frame buffers.
         bufferCamera.setToOrtho(true, (getWidth() / 16.0F), getHeight() / 16.0F);
 
-        //Initialize the framebuffers
+        //Initialize the framebuffers, releasing the ones of the previous size
+        if (worldBuffer != null) worldBuffer.dispose();
+        if (lightingBuffer != null) lightingBuffer.dispose();
         worldBuffer = new FrameBuffer(Pixmap.Format.RGBA8888, (int) getWidth(), (int) getHeight(), false);
         lightingBuffer = new FrameBuffer(Pixmap.Format.RGBA8888, (int) getWidth(), (int) getHeight(), false);
 

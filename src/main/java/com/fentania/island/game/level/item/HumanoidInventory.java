@@ -86,8 +86,9 @@ public class HumanoidInventory extends ItemsInventory {
 	}
 
 	public void setCurrentItem(int activeItemSlot) {
-		// -1 clears only the owner's active item. The stored slot index stays as it was.
+		// -1 clears the owner's active item and the stored slot index.
 		if(activeItemSlot == -1) {
+			this.activeItem = -1;
 			owner.setActiveItem(null);
 			return;
 		}

@@ -621,6 +621,7 @@ public class Items {
 
 		toolWandWood.setDescription("Requires slime. \nChanges object appearances.");
 		toolWandCopper.setDescription("Requires slime. \nChanges object appearances.");
+		toolWandMarble.setDescription("Requires slime. \nChanges object appearances.");
 		toolWandSilver.setDescription("Requires slime. \nChanges object appearances.");
 		toolWandGold.setDescription("Requires slime. \nChanges object appearances.");
 		toolWandDiamond.setDescription("Requires slime. \nChanges object appearances.");

@@ -77,11 +77,11 @@ public class ItemsInventory {
 	}
 
 	public boolean removeItem(Item item, int itemCount) {
-		// Stacks are drained in order as it goes, so a false return has still emptied every
-		// matching stack it passed, and no refresh is triggered.
-		if(this.removeItem(this.items, item, itemCount) > 0) {
+		// All or nothing. Without the whole amount, nothing is removed and false is returned.
+		if(!this.hasItem(item, itemCount)) {
 			return false;
 		}
+		this.removeItem(this.items, item, itemCount);
 		this.tryRefresh();
 		return true;
 	}

@@ -164,10 +164,10 @@ public class Loot {
         .addDrop(Items.foodBerry, 0.75f, 1, 2);
         mushroomTable = new LootTable(Items.foodMushroom, 2, 3);
         // The int second argument selects the (item, float percent) constructor, so 1 here is a
-        // chance, not an amount. The extra 15% roll can add one more diamond.
+        // chance, not an amount. The high tile gives two. The extra 15% roll can add one more.
         diamondLowTable = new LootTable(Items.materialDiamond, 1)
         .addDrop(Items.materialDiamond, 0.15f, 1, 1);
-        diamondHighTable = new LootTable(Items.materialDiamond, 2)
+        diamondHighTable = new LootTable(Items.materialDiamond, 2, 2)
         .addDrop(Items.materialDiamond, 0.15f, 1, 1);
         bookshelfTable = new LootTable(Items.materialBook, 2, 3)
         .addDrop(Items.materialWoodLog, 0.5f, 1, 2);

@@ -30,7 +30,7 @@ public abstract class ProjectileItem extends ToolItem {
         super.interact(e, level, mob, x, y);
         if(canShoot(mob, e)) {
             level.spawn(createProjectile(mob, mob.getCurrentTarget()), mob.getX(), mob.getY());
-            level.getGameWorld().getItemsInventory().removeItem(getRequiredItem(), getRequiredItemAmount());
+            if(mob instanceof Player) level.getGameWorld().getItemsInventory().removeItem(getRequiredItem(), getRequiredItemAmount());
             e.finish();
         }
     }

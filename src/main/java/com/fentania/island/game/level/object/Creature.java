@@ -182,11 +182,11 @@ public abstract class Creature extends DynamicGameObject implements Steerable<Ve
 			// The offset is decayed relative to the swimming baseline: offY is added back, the
 			// result is divided, then offY is removed again.
 			this.spriteOffsetY += offY;
-			// At delta = 1/60 the divisor is 1.25, so the offset shrinks to 80% each frame.
-			this.spriteOffsetY /= 75F * delta;
+			// The divisor is 1.25 per 1/60 s, so the offset shrinks to 80% each 60th of a second at
+			// any frame rate.
+			this.spriteOffsetY /= (float) Math.pow(1.25F, 60F * delta);
 			
-			// A zero delta with a zero offset gives 0/0; that NaN is reset so it cannot spread
-			// into rendering.
+			// A NaN offset is reset so it cannot spread into rendering.
 			if(Float.isNaN(this.spriteOffsetY)) {
 				this.spriteOffsetY = 0F;
 			}
@@ -312,6 +312,7 @@ public abstract class Creature extends DynamicGameObject implements Steerable<Ve
 									// setCurrentInteractEvent(null) also calls onEnd(true) on it.
 									this.onEndInteract(this.currentInteractEvent);
 									this.setCurrentInteractEvent(null);
+									this.hasBegunInteract = false;
 								}
 							}
 							
@@ -909,6 +910,7 @@ public abstract class Creature extends DynamicGameObject implements Steerable<Ve
 				if(travelDistance <= entity.walkTarget.getTargetDistance()) {
 					// Reached destination
 					entity.movementMachine.changeState(IdleState);
+					return;
 				}
 				
 				float direction = MathUtils.atan2(y, x);

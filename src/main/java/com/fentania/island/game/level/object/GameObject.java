@@ -119,6 +119,8 @@ public abstract class GameObject implements Layerable, Interactable, Json.Serial
                 remove();
             }
             noChunkTime += delta;
+        } else {
+            noChunkTime = 0;
         }
 
         touchBounds.setSize(sprite.getWidth() * 1.25f, sprite.getHeight() * 1.25f);

@@ -36,7 +36,8 @@ public class SpikeAttackObject extends AttackObject {
         super.tick(delta);
         if (!hasAppeared) {
             float alpha = stateTime / APPEAR_DURATION;
-            getAttackSprite().setAlpha(alpha);
+            // Clamped because alpha passes 1 on the last fade-in tick.
+            getAttackSprite().setAlpha(Math.min(alpha, 1f));
             if (stateTime >= APPEAR_DURATION) {
                 stateTime = 0f;
                 hasAppeared = true;

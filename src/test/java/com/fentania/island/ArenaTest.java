@@ -1,5 +1,6 @@
 package com.fentania.island;
 
+import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.ui.Dialog;
 import com.badlogic.gdx.utils.Array;
@@ -53,11 +54,19 @@ public class ArenaTest {
         final int score = gl(() -> world().getPlayer().getScore());
         assertEquals((int) gl(() -> probe.maxHealths), score);
         waitFor("the score on the HUD", 10, () -> find(stage().getRoot(), "Score: " + score) != null);
+
+        // The stairs lead to the next arena, whose countdown shows again from the start.
+        tapWorld(() -> new Vector2(arena.getWidth() / 2 + 0.5f, arena.getHeight() / 2 + 0.5f));
+        waitFor("the next arena", 60, () -> world().getCurrentLevel() instanceof ArenaLevel0 && world().getCurrentLevel() != arena);
+        waitFor("its countdown at 3", 10, () -> countdownShows("3"));
     }
 
+    /**
+     * Whether the countdown window has faded in and shows this number.
+     */
     private static boolean countdownShows(String number) {
         for (Actor actor : stage().getRoot().getChildren()) {
-            if (actor instanceof Dialog && find(actor, number) != null) {
+            if (actor instanceof Dialog && actor.getColor().a == 1f && find(actor, number) != null) {
                 return true;
             }
         }

@@ -1,13 +1,17 @@
 package com.fentania.island;
 
+import com.badlogic.gdx.scenes.scene2d.Action;
 import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.actions.RepeatAction;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.fentania.island.game.level.item.Items;
 import com.fentania.island.game.level.object.GameObject;
 import com.fentania.island.game.level.object.ItemObject;
 import com.fentania.island.game.level.objective.ObjectiveInstance;
 import com.fentania.island.game.level.objective.Objectives;
+import com.fentania.island.screen.BaseScreen;
 import com.fentania.island.screen.menu.MenuObjectives;
+import com.fentania.island.screen.ui.CharacterImage;
 import com.fentania.island.screen.ui.ObjectiveNotificationWindow;
 import org.junit.After;
 import org.junit.Test;
@@ -38,10 +42,11 @@ public class ObjectiveTest {
         waitFor("the notification to close", 10, () -> notificationWindow() == null);
         assertEquals("Escape!, Arm yourself", gl(() -> activeTitles()));
         // The axe objective joins after the sword's, as on the deck, while the player already
-        // holds an axe.
+        // holds an axe; the crafting-bench objective makes the character button pulse too.
         gl(() -> {
             world().getItemsInventory().addItem(Items.toolAxeWood, 1);
             world().getObjectiveManager().addObjective(Objectives.shipFindAxeObjective);
+            world().getObjectiveManager().addObjective(Objectives.overworldCraftingBenchObjective);
         });
         dismissObjectiveNotifications();
 
@@ -67,8 +72,10 @@ public class ObjectiveTest {
         waitForNotification("New Objective", "Invaders");
         click("Got it!");
         waitFor("the notification to close", 10, () -> notificationWindow() == null);
-        assertEquals("Escape!, Invaders", gl(() -> activeTitles()));
+        assertEquals("Escape!, Time to Craft, Invaders", gl(() -> activeTitles()));
         assertTrue(gl(() -> world().getObjectiveManager().hasCompletedObjective(Objectives.shipSwordObjective)));
+        assertEquals("the quests button pulses once", 1, (int) gl(() -> pulses(icon(stage().getRoot(), BaseScreen.getDrawable("ic_quests")))));
+        assertEquals("the character pulses once", 1, (int) gl(() -> pulses(all(stage().getRoot(), CharacterImage.class).first())));
 
         // Not click: the quests button keeps pulsing while a new objective is unread.
         final Actor quests = icon("ic_quests");
@@ -93,6 +100,14 @@ public class ObjectiveTest {
             }
         }
         return null;
+    }
+
+    private static int pulses(Actor actor) {
+        int pulses = 0;
+        for (Action action : actor.getActions()) {
+            pulses += action instanceof RepeatAction ? 1 : 0;
+        }
+        return pulses;
     }
 
     private static String activeTitles() {

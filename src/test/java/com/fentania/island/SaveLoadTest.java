@@ -58,6 +58,10 @@ public class SaveLoadTest {
                 level.setTile(Tiles.floorBlueTile, buildX, buildY, false);
                 level.setObject(Tiles.chairWoodObject, buildX, buildY, false);
                 world.getItemsInventory().addItem(Items.foodBerry, 3);
+                // Held logs, spent before the save.
+                world.getItemsInventory().setBarItem(1, Items.materialWoodLog, 2);
+                world.getItemsInventory().setCurrentItem(1);
+                world.getItemsInventory().removeItem(Items.materialWoodLog, 2);
             });
 
             clickIcon("ic_pause");
@@ -80,6 +84,7 @@ public class SaveLoadTest {
                 assertEquals(saved[2], loaded.getItemsInventory().countItem(Items.foodBerry));
                 assertEquals(saved[0], loaded.getPlayer().getTileX());
                 assertEquals(saved[1], loaded.getPlayer().getTileY());
+                assertEquals("the spent logs' slot is held no more", -1, loaded.getItemsInventory().getCurrentItem());
             });
         } finally {
             deleteWorld(NAME);

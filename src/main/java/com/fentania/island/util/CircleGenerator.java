@@ -18,7 +18,7 @@ public class CircleGenerator extends AbstractGenerator implements Grid.CellConsu
 	private int numCircles;
 	private int circleRadiusMin;
 	private int circleRadiusMax;
-	private Interpolation interpolation = Interpolation.linear;
+	private Interpolation interpolation = Interpolation.pow2Out;
 
 	public CircleGenerator() {
 		super();
@@ -63,8 +63,9 @@ public class CircleGenerator extends AbstractGenerator implements Grid.CellConsu
 
 		if (distance <= currentCircleRadius)
 		{
-			// pow2Out goes from 1 at the centre to 0 at the rim, and the sum is clamped to [0, 1].
-			modifyCell(grid, x, y, MathUtils.clamp(value + MathUtils.clamp(Interpolation.pow2Out.apply(1.0f, 0.0f, distance / currentCircleRadius), 0.0f, 1.0f), 0.0f, 1.0f));
+			// The interpolation, pow2Out unless set, goes from 1 at the centre to 0 at the rim, and
+			// the sum is clamped to [0, 1].
+			modifyCell(grid, x, y, MathUtils.clamp(value + MathUtils.clamp(interpolation.apply(1.0f, 0.0f, distance / currentCircleRadius), 0.0f, 1.0f), 0.0f, 1.0f));
 		}
 		// Returning false lets forEach visit every cell.
 		return false;

@@ -81,7 +81,9 @@ public class TestNoise extends ApplicationAdapter {
                 pixmap.drawPixel(x, y, Color.rgba8888(color));
             }
         }
-        // The texture holds its own copy of the pixels, so the pixmap can be released at once.
+        // The texture holds its own copy of the pixels, so the pixmap can be released at once. The
+        // previous map's texture is released first.
+        if (texture != null) texture.dispose();
         texture = new Texture(pixmap);
         pixmap.dispose();
     }

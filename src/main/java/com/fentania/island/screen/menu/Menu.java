@@ -211,7 +211,7 @@ public abstract class Menu<T extends BaseScreen> extends WidgetGroup {
         }
         // The actor ends just past the given edge and the other axis is unchanged, e.g. Left with
         // width 200 moves x to -200.
-        actor.addAction(moveTo(x, y, transitionProperties.enterDuration, interpolation));
+        actor.addAction(moveTo(x, y, transitionProperties.exitDuration, interpolation));
     }
 
     protected void actionEnter (Direction direction, Actor actor, BaseScreen.MenuTransitionProperties transitionProperties) {
@@ -247,7 +247,7 @@ public abstract class Menu<T extends BaseScreen> extends WidgetGroup {
         // This must be added before the timed move. Actions run in order, so the timed moveTo
         // captures the off-screen point as its start.
         actor.addAction(sequence(moveTo(x, y), visible(visible)));
-        actor.addAction(moveTo(fx, fy, transitionProperties.exitDuration, interpolation));
+        actor.addAction(moveTo(fx, fy, transitionProperties.enterDuration, interpolation));
     }
 
     protected void actionScaleIn (Actor actor, BaseScreen.MenuTransitionProperties transitionProperties) {

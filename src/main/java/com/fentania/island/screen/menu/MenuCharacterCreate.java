@@ -29,6 +29,7 @@ public class MenuCharacterCreate extends Menu<MainScreen> {
     private Table backTable;
     private TextButton continueButton;
     private CharacterImage characterImage;
+    private ImageButton maleButton, femaleButton;
 
     @Override
     protected void createMenu() {
@@ -78,7 +79,7 @@ public class MenuCharacterCreate extends Menu<MainScreen> {
         characterImage = new CharacterImage(GameObjectType.Male);
 
         // Start Menu Buttons
-        ImageButton maleButton = new ImageButton(maleStyle); // male
+        maleButton = new ImageButton(maleStyle); // male
         // The image fills whatever the padding leaves. Padding is 25% of the button's own width
         // per side, so a 100px button shows a 50px icon.
         maleButton.getImageCell().expand().fill();
@@ -91,7 +92,7 @@ public class MenuCharacterCreate extends Menu<MainScreen> {
                 characterImage.setGender(GameObjectType.Male);
             }
         });
-        ImageButton femaleButton = new ImageButton(femaleStyle); // female
+        femaleButton = new ImageButton(femaleStyle); // female
         femaleButton.getImageCell().expand().fill();
         femaleButton.getImage().setScaling(Scaling.fill);
         femaleButton.pad(Value.percentWidth(0.25f));
@@ -286,6 +287,8 @@ public class MenuCharacterCreate extends Menu<MainScreen> {
         characterImage.setHairColor(worldParameters.hairColor);
         characterImage.setSkinColor(worldParameters.skinColor);
         characterImage.setGender(GameObjectType.getHumanType(worldParameters.gender));
+        // Checking one gender button unchecks the other, so the toggles agree with the preview.
+        (characterImage.getGender() == GameObjectType.Female ? femaleButton : maleButton).setChecked(true);
     }
 
     private void finishCreation(){

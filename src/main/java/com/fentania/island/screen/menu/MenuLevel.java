@@ -49,6 +49,8 @@ public class MenuLevel extends Menu<PlayScreen>
     private StatBar.HealthBar healthBar;
     private StatBar.HungerBar hungerBar;
     private CharacterImage characterImage;
+    // Whether the quests and character pulses run, so a pulse is never added over another.
+    private boolean hasNewObjective, isCharacterPulsing;
     private ImageButton pauseButton, questsButton;
     private Table statsTable, rightButtonsTable, pauseButtonTable;
     private ItemBar itemsBar;
@@ -213,7 +215,8 @@ public class MenuLevel extends Menu<PlayScreen>
 
     private void checkForCharacterScaling(GameWorld world)
     {
-        if (world.getObjectiveManager().hasObjective(Objectives.overworldCraftingBenchObjective))
+        boolean hasBenchObjective = world.getObjectiveManager().hasObjective(Objectives.overworldCraftingBenchObjective);
+        if (hasBenchObjective && !isCharacterPulsing)
         {
             float scale = characterImage.getScaleX();
             // offset is half the gap between the current scale and 1.5. From scale 1 the
@@ -229,10 +232,11 @@ public class MenuLevel extends Menu<PlayScreen>
                     scaleTo(1.5f - offset, 1.5f - offset, 0.25f, Interpolation.pow3In),
                     scaleTo(scale, scale, 0.25f, Interpolation.pow3Out))));
         }
-        else
+        else if (!hasBenchObjective)
         {
             characterImage.clearActions();
         }
+        isCharacterPulsing = hasBenchObjective;
     }
 
     /**
@@ -360,12 +364,12 @@ public class MenuLevel extends Menu<PlayScreen>
     }
 
     /**
-     * While a new objective is pending, the quests button pulses up to 2x. Clearing it stops the
-     * pulse and eases back to 1x over 0.5 s.
+     * While a new objective is pending, the quests button pulses up to 2x, once however many new
+     * objectives arrive. Clearing it stops the pulse and eases back to 1x over 0.5 s.
      */
     public void setHasNewObjective(boolean s)
     {
-        if (s)
+        if (s && !hasNewObjective)
         {
             float scale = questsButton.getScaleX();
             // From scale 1.5, as set on entry, offset is 0.25, and the loop runs 1.5 → 1.75 → 2 →
@@ -379,11 +383,12 @@ public class MenuLevel extends Menu<PlayScreen>
                     scaleTo(2 - offset, 2 - offset, 0.25f, Interpolation.pow3In),
                     scaleTo(scale, scale, 0.25f, Interpolation.pow3Out))));
         }
-        else
+        else if (!s)
         {
             questsButton.clearActions();
             questsButton.addAction(scaleTo(1,1,0.5f, Interpolation.fade));
         }
+        hasNewObjective = s;
         // The character pulse is rechecked here as well, so it follows the current objective
         // state.
         checkForCharacterScaling(getScreen().getGameWorld());

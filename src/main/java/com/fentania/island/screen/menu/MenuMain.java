@@ -194,6 +194,7 @@ public class MenuMain extends Menu<MainScreen> {
         }
         bottomTable.add(infoButton).size(Value.percentWidth(0.075f, bottomTable)).pad(Value.percentWidth(0.01f, bottomTable)).padRight(Value.percentWidth(0.005f, bottomTable));
         bottomTable.add(soundButton).size(Value.percentWidth(0.075f, bottomTable)).pad(Value.percentWidth(0.01f, bottomTable)).padLeft(Value.percentWidth(0.005f, bottomTable));
+        bottomTable.add(musicButton).size(Value.percentWidth(0.075f, bottomTable)).pad(Value.percentWidth(0.01f, bottomTable)).padLeft(Value.percentWidth(0.005f, bottomTable));
 
         // Deleting the "arena_0" world goes through postAsync instead of running inline, so
         // building the menu does not wait on it. This happens every time the menu is created.

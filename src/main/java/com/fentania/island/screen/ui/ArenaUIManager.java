@@ -79,7 +79,11 @@ public class ArenaUIManager {
 		}
 
 		public void start() {
-			clearActions();
+			// Only the previous countdown's steps are dropped; the window keeps the fade-in that
+			// show has just added. The texts start over.
+			stack.clearActions();
+			numberLabel.setText("3");
+			getTitleLabel().setText("Ready...");
 			// Three one-second steps: "2" at 1 s, "1" at 2 s, then hide and complete at 3 s. Each
 			// step shakes the screen.
 			stack.addAction(Actions.sequence(Actions.delay(1f), Actions.run(new Runnable() {

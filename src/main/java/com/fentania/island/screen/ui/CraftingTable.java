@@ -188,12 +188,13 @@ public class CraftingTable extends Table {
 	}
 
 	/**
-	 * Removes the buttons from the group and the list. The selected recipe and its info panel are
-	 * left as they are.
+	 * Removes the buttons from the group and the list, and blanks the selection, so the next
+	 * recipe added becomes the selection.
 	 */
 	public void clearRecipes() {
 		recipeButtons.clear();
 		recipeList.clearChildren();
+		selectRecipe(null);
 	}
 
 	private void selectRecipe(Recipe recipe) {

@@ -87,11 +87,11 @@ public class LevelUI extends WidgetGroup {
 		float size = creature.getSprite().getWidth() * 1.75f;
 		// A per-row count of 1000 keeps every heart on one row. The increment of maxHealth / 5
 		// gives 5 hearts when maxHealth is a multiple of 5 (20 -> 4 per heart). A maxHealth below
-		// 5 gives an increment of 0.
+		// 5 gives an increment of 1, a heart per point.
 		StatBar.HealthBar bar = new StatBar.HealthBar(creature, 1000) {
 			@Override
 			public int getIncrement() {
-				return creature.getMaxHealth() / 5;
+				return Math.max(1, creature.getMaxHealth() / 5);
 			}
 		};
 		bar.setRound(false);

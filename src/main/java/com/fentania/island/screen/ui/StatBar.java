@@ -111,8 +111,8 @@ public abstract class StatBar extends Table {
 		@Override
 		public int getIncrement() {
 			// The count is max / (max / 5), for example 12 / 2 = 6 icons. A maximum below 5 makes
-			// this 0.
-			return getCreature().getMaxHealth() / 5;
+			// this 1, an icon per point.
+			return Math.max(1, getCreature().getMaxHealth() / 5);
 		}
 
 		@Override

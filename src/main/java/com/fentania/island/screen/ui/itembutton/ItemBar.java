@@ -105,6 +105,8 @@ public abstract class ItemBar extends Table {
         button.set(container.getItem(), container.getCount());
       } else if (i == currentItem) {
         button.setChecked(false);
+        // An emptied current slot is current no more.
+        currentItem = -1;
       }
     }
 
@@ -114,6 +116,6 @@ public abstract class ItemBar extends Table {
     } else {
       itemButtons.uncheckAll();
     }
-    inventory.setCurrentItem(inventory.getCurrentItem());
+    inventory.setCurrentItem(currentItem);
   }
 }

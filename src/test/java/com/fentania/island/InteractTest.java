@@ -22,8 +22,8 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * Taps that make the player act on what it touches: breaking, attacking, fighting the wizard,
- * sleeping. The world starts
- * in the ship basement, a floor spanning tiles 11..21 by 12..20 with the player near its middle.
+ * sleeping. The world starts in the ship basement, a floor spanning tiles 11..21 by 12..20 with
+ * the player near its middle.
  */
 public class InteractTest {
 

@@ -85,15 +85,9 @@ public class LevelUI extends WidgetGroup {
 
 	public StatBar.HealthBar addHealthBar(final Creature creature) {
 		float size = creature.getSprite().getWidth() * 1.75f;
-		// A per-row count of 1000 keeps every heart on one row. The increment of maxHealth / 5
-		// gives 5 hearts when maxHealth is a multiple of 5 (20 -> 4 per heart). A maxHealth below
-		// 5 gives an increment of 1, a heart per point.
-		StatBar.HealthBar bar = new StatBar.HealthBar(creature, 1000) {
-			@Override
-			public int getIncrement() {
-				return Math.max(1, creature.getMaxHealth() / 5);
-			}
-		};
+		// A per-row count of 1000 keeps every heart on one row. HealthBar's increment of
+		// maxHealth / 5 gives 5 hearts when maxHealth is a multiple of 5 (20 -> 4 per heart).
+		StatBar.HealthBar bar = new StatBar.HealthBar(creature, 1000);
 		bar.setRound(false);
 		bar.setSize(size, size);
 		// Sets each heart to the creature's current health before the first draw.

@@ -636,8 +636,8 @@ public abstract class Level implements TouchListener {
     public Pair findCreatureSpawnPos() {
         for(int i = 0; i < 10; i++) {
             // find a random position
-            int randomX = MathUtils.random(minX, maxX);
-            int randomY = MathUtils.random(minY, maxY);
+            int randomX = MathUtils.random(minX, maxX - 1);
+            int randomY = MathUtils.random(minY, maxY - 1);
             int MIN_DISTANCE = getCreatureDensity();
 
             if(MIN_DISTANCE > 0) {

@@ -91,9 +91,8 @@ public class InteractTest {
         });
         tapWorld(() -> wizard.getTouchBounds().getCenter(new Vector2()));
         SpikeAttackObject spike = waitForSpike();
-        // A spike fades in over 2 s, then rises and stays until 3.7 s.
-        sleep(2.5f);
-        assertTrue(gl(() -> level().getGameObjects().contains(spike, true)));
+        // A spike fades in over 2 s of game time, then rises and stays 1.7 s more.
+        waitFor("the spike to rise", 15, () -> spike.getSprite().getScaleY() > 0f);
         assertEquals("the spike is fully opaque", 1f, gl(() -> spike.getAttackSprite().getColor().a), 0f);
     }
 

@@ -11,7 +11,7 @@ public class IslandUtils {
 	}
 	
 	@SafeVarargs
-	public static <T> T[] combineArrrays(Class<T> type, T[]... arrays) {
+	public static <T> T[] combineArrays(Class<T> type, T[]... arrays) {
 		int totalSize = 0;
 		for (int i=0; i<arrays.length; i++) {
 			totalSize += arrays[i].length;

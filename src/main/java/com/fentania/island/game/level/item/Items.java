@@ -427,10 +427,10 @@ public class Items {
 		CHESTS_BLACK = new EquipmentItem[] { jesterBlack, slingBlack, shirtWorkBlack, ragsBlack };
 		CHESTS_PURPLE = new EquipmentItem[] { jesterPurple, slingPurple, shirtWorkPurple, ragsPurple };
 		// Built from the colour arrays just above, so those must be assigned first.
-		ALL_CHESTS = IslandUtils.combineArrrays(EquipmentItem.class, CHESTS_GREEN, CHESTS_ORANGE, CHESTS_BLUE, CHESTS_GREY, CHESTS_BLACK, CHESTS_PURPLE);
+		ALL_CHESTS = IslandUtils.combineArrays(EquipmentItem.class, CHESTS_GREEN, CHESTS_ORANGE, CHESTS_BLUE, CHESTS_GREY, CHESTS_BLACK, CHESTS_PURPLE);
 
 		// Built from the five tier arrays, so they must be assigned first.
-		ALL_HELMETS = IslandUtils.combineArrrays(EquipmentItem.class, HELMETS_COPPER, HELMETS_MARBLE, HELMETS_SILVER, HELMETS_GOLD, HELMETS_DIAMOND);
+		ALL_HELMETS = IslandUtils.combineArrays(EquipmentItem.class, HELMETS_COPPER, HELMETS_MARBLE, HELMETS_SILVER, HELMETS_GOLD, HELMETS_DIAMOND);
 
 		// Tools start at 101. Eight kinds in six tiers take 101-148, and the obsidian tools
 		// continue below.

@@ -563,8 +563,8 @@ public abstract class Level implements TouchListener {
      * The arguments are chunk indices, not tile coordinates. Indices outside the grid return null,
      * and so does a slot whose chunk is not loaded.
      */
-    public Chunk getChunk(int tileX, int tileY) {
-        return (tileY < 0 || tileX < 0 || tileY >= chunks.length || tileX >= chunks[tileY].length) ? null : chunks[tileY][tileX];
+    public Chunk getChunk(int chunkX, int chunkY) {
+        return (chunkY < 0 || chunkX < 0 || chunkY >= chunks.length || chunkX >= chunks[chunkY].length) ? null : chunks[chunkY][chunkX];
     }
 
     public Chunk getChunkFromTile(int tileX, int tileY) {

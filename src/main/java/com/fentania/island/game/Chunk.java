@@ -582,7 +582,7 @@ public class Chunk implements Json.Serializable, Pool.Poolable {
     /**
      * @return Whether the object or tile was destroyed
      */
-    public boolean damage(int tileX, int tileY, boolean isLocal, int health, boolean online) {
+    public boolean damage(int tileX, int tileY, boolean isLocal, int damage, boolean online) {
         if (!isLocal) {
             tileX = worldToLocalX(tileX);
             tileY = worldToLocalY(tileY);
@@ -604,7 +604,7 @@ public class Chunk implements Json.Serializable, Pool.Poolable {
 
         // Health 10 with damage 4 leaves 6 and returns false. Damage of 10 or more replaces the
         // piece and returns true.
-        healths[tileY][tileX] -= health;
+        healths[tileY][tileX] -= damage;
         if (healths[tileY][tileX] <= 0) {
             if (tile instanceof TileObject) {
                 currentLevel.setObject((TileObject) tile.getReplaceTile(), localToWorldX(tileX), localToWorldY(tileY), online);

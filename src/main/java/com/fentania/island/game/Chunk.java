@@ -880,32 +880,32 @@ public class Chunk implements Json.Serializable, Pool.Poolable {
 
         @Override
         public void read(Json json, JsonValue jsonData) {
-            ReusableStringTokenizer tokenizer1 = new ReusableStringTokenizer(jsonData.getString(NAME), "|");
-            ReusableStringTokenizer tokenizer2 = new ReusableStringTokenizer("", ",");
+            ReusableStringTokenizer cellTokenizer = new ReusableStringTokenizer(jsonData.getString(NAME), "|");
+            ReusableStringTokenizer fieldTokenizer = new ReusableStringTokenizer("", ",");
 
             int width = tiles[0].length;
             int x = 0, y = 0, i = 0;
-            while (tokenizer1.hasMoreTokens()) {
-                String token = tokenizer1.nextElement();
+            while (cellTokenizer.hasMoreTokens()) {
+                String token = cellTokenizer.nextElement();
 
                 // Defaults are set before parsing, so short entries keep tile 0, object -1 and
                 // selection 0. A fourth field throws.
                 tiles[y][x] = 0;
                 objects[y][x] = -1;
                 selections[y][x] = 0;
-                tokenizer2.set(token);
+                fieldTokenizer.set(token);
 
                 //Read the tile, object and selection of this tile
-                for (int i2 = 0; tokenizer2.hasMoreTokens(); i2++) {
-                    switch (i2) {
+                for (int field = 0; fieldTokenizer.hasMoreTokens(); field++) {
+                    switch (field) {
                         case 0:
-                            tiles[y][x] = Integer.parseInt(tokenizer2.nextElement());
+                            tiles[y][x] = Integer.parseInt(fieldTokenizer.nextElement());
                             break;
                         case 1:
-                            objects[y][x] = Integer.parseInt(tokenizer2.nextElement());
+                            objects[y][x] = Integer.parseInt(fieldTokenizer.nextElement());
                             break;
                         case 2:
-                            selections[y][x] = Integer.parseInt(tokenizer2.nextElement());
+                            selections[y][x] = Integer.parseInt(fieldTokenizer.nextElement());
                             break;
                         default:
                             throw new IllegalStateException("Error in world file");

@@ -29,7 +29,7 @@ public class StructureGenerator extends LevelGenerator {
     }
 
     @Override
-    protected void generate(int seed) {
+    protected void generate(int depth) {
         // The whole grid is filled with the wall tile before the structure is stamped over it.
         for (int y = 0; y < height; y++) {
             for (int x = 0; x < width; x++) {

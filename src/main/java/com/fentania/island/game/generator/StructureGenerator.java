@@ -4,8 +4,6 @@ import com.fentania.island.GdxGame;
 import com.fentania.island.assets.StructureSet;
 import com.fentania.island.game.level.tile.Tile;
 
-import java.lang.reflect.Array;
-
 public class StructureGenerator extends LevelGenerator {
 
     private String structureName;
@@ -25,7 +23,7 @@ public class StructureGenerator extends LevelGenerator {
     @Override
     protected int[][] createNewTileArray() {
         // Builds int[width][height], so the first index is x and the second is y.
-        return (int[][]) Array.newInstance(int.class, width, height);
+        return new int[width][height];
     }
 
     @Override

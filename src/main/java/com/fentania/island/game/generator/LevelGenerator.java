@@ -477,8 +477,8 @@ public abstract class LevelGenerator {
         for (int a = 0; a < attempts; a++) {
 
             //Try attempts and give up eventually
-            int attempts2 = 5000;
-            while (attempts2-- > 0) {
+            int triesLeft = 5000;
+            while (triesLeft-- > 0) {
 
                 int maxX = tiles[0].length - 1;
                 int maxY = tiles.length - 1;
@@ -538,7 +538,7 @@ public abstract class LevelGenerator {
     /**
      * The cropped mask is laid with row 0 at startY and column 0 at startX, and cells past the
      * right or top edge are skipped. TileObjects go through unforced setObject, other tiles
-     * through setTile. The local tiles shadows the field.
+     * through setTile.
      */
     public void addOreVein(Tile tile, int size, float threshold, int startX, int startY) {
         Grid mask = new Grid(size);
@@ -546,19 +546,19 @@ public abstract class LevelGenerator {
         IslandNoiseGenerator noise = new IslandNoiseGenerator(2, 0.5f, 2.00f);
         noise.generate(mask);
 
-        Tile[][] tiles = generateVeinMask(mask, threshold, tile);
+        Tile[][] vein = generateVeinMask(mask, threshold, tile);
 
         //Objects go into the object layer, everything else into the tile layer
         boolean isObject = (tile instanceof TileObject);
-        int[][] reads = isObject ? objects: this.tiles;
+        int[][] layer = isObject ? objects: this.tiles;
 
-        for (int y = 0; y < tiles.length; y++) {
-            for (int x = 0; x < tiles[0].length; x++) {
-                if (tiles[y][x] != null) {
+        for (int y = 0; y < vein.length; y++) {
+            for (int x = 0; x < vein[0].length; x++) {
+                if (vein[y][x] != null) {
                     int mapX = startX + x;
                     int mapY = startY + y;
                     //Check bounds
-                    if (mapY < reads.length && mapX < reads[0].length) {
+                    if (mapY < layer.length && mapX < layer[0].length) {
                         if (isObject) {
                             setObject(mapX, mapY, (TileObject)tile);
                         } else {
@@ -617,13 +617,13 @@ public abstract class LevelGenerator {
             int height = lastY - firstY + 1;
 
 
-            Tile[][] niv = new Tile[height][width];
-            for (int y = 0; y < niv.length; y++) {
-                for (int x = 0; x < niv[0].length; x++) {
-                    niv[y][x] = vein[y + firstY][x + firstX];
+            Tile[][] cropped = new Tile[height][width];
+            for (int y = 0; y < cropped.length; y++) {
+                for (int x = 0; x < cropped[0].length; x++) {
+                    cropped[y][x] = vein[y + firstY][x + firstX];
                 }
             }
-            return niv;
+            return cropped;
         }
 
         return new Tile[0][0];

@@ -421,10 +421,8 @@ public abstract class LevelGenerator {
             for (int j = 0; j < maxAttempts; j++) {
 
                 //Get location
-                int rx1 = r.nextInt(range);
-                int testX = orX + rx1 - r.nextInt(range);
-                int ry1 = r.nextInt(range);
-                int testY = orY + ry1 - r.nextInt(range);
+                int testX = orX + r.nextInt(range) - r.nextInt(range);
+                int testY = orY + r.nextInt(range) - r.nextInt(range);
 
                 //Check within bounds
                 if (testX >= 0 && testX < width && testY >= 0 && testY < height) {

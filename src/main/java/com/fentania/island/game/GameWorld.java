@@ -411,8 +411,8 @@ public class GameWorld implements TouchListener {
             parameters.depth = depth;
             // Size comes from the chunk grid at 32 tiles per chunk. The outer array gives height:
             // a 2x3 grid is 64 high and 96 wide. There must be at least one chunk row.
-            parameters.height = chunks.length * 32;
-            parameters.width = chunks[0].length * 32;
+            parameters.height = chunks.length * Chunk.HEIGHT;
+            parameters.width = chunks[0].length * Chunk.WIDTH;
             parameters.spawnX = spawn.getX();
             parameters.spawnY = spawn.getY();
         } catch (ReflectionException rfe) {

@@ -107,7 +107,7 @@ public abstract class Level implements TouchListener {
         newChunks = new Array<>();
         // The grid holds 32x32-tile chunks, indexed [y][x]. Level sizes are truncated: a width of
         // 100 gives 3 chunk columns, and tiles 96..99 have no chunk.
-        chunks = new Chunk[height / 32][width / 32];
+        chunks = new Chunk[height / Chunk.HEIGHT][width / Chunk.WIDTH];
         gameObjects = new Array<>();
         entityQuery = new Array<>();
 
@@ -176,10 +176,10 @@ public abstract class Level implements TouchListener {
             // The cursor walks row by row through the shared 32x32 local grid. After 1024 steps it
             // returns to (0, 0).
             tileUpdateX++;
-            if(tileUpdateX % 32 == 0) {
+            if(tileUpdateX % Chunk.WIDTH == 0) {
                 tileUpdateX = 0;
                 tileUpdateY++;
-                if(tileUpdateY == 32) {
+                if(tileUpdateY == Chunk.HEIGHT) {
                     tileUpdateY = 0;
                 }
             }
@@ -409,8 +409,8 @@ public abstract class Level implements TouchListener {
                 for(int i = 0; i < newVisibleChunks.length; i++) {
                     // A chunk is only loaded if its coordinates lie inside the grid and its slot
                     // is still empty.
-                    if (newVisibleChunks[i][0] >= 0 && newVisibleChunks[i][0] < width / 32 &&
-                            newVisibleChunks[i][1] >= 0 && newVisibleChunks[i][1] < height / 32 &&
+                    if (newVisibleChunks[i][0] >= 0 && newVisibleChunks[i][0] < width / Chunk.WIDTH &&
+                            newVisibleChunks[i][1] >= 0 && newVisibleChunks[i][1] < height / Chunk.HEIGHT &&
                             chunks[newVisibleChunks[i][1]][newVisibleChunks[i][0]] == null) {
                         loadChunk(newVisibleChunks[i]);
                     }
@@ -440,10 +440,10 @@ public abstract class Level implements TouchListener {
 
         for(int i = 0; i < activeChunks.size; i++) {
             final Chunk activeChunk = activeChunks.get(i);
-            minX = Math.min(activeChunk.getX() * 32, minX);
-            minY = Math.min(activeChunk.getY() * 32, minY);
-            maxX = Math.max(activeChunk.getX() * 32 + 32, maxX);
-            maxY = Math.max(activeChunk.getY() * 32 + 32, maxY);
+            minX = Math.min(activeChunk.getX() * Chunk.WIDTH, minX);
+            minY = Math.min(activeChunk.getY() * Chunk.HEIGHT, minY);
+            maxX = Math.max(activeChunk.getX() * Chunk.WIDTH + Chunk.WIDTH, maxX);
+            maxY = Math.max(activeChunk.getY() * Chunk.HEIGHT + Chunk.HEIGHT, maxY);
         }
     }
 
@@ -570,7 +570,7 @@ public abstract class Level implements TouchListener {
     public Chunk getChunkFromTile(int tileX, int tileY) {
         // Integer division truncates toward zero, so tile -1 maps to chunk 0, not -1. Only
         // coordinates at or below -32 give a negative index and a null chunk.
-        return getChunk(tileX / 32, tileY / 32);
+        return getChunk(tileX / Chunk.WIDTH, tileY / Chunk.HEIGHT);
     }
 
     public Tile getTile(int tileX, int tileY) {

@@ -123,8 +123,8 @@ public abstract class LevelGenerator {
 
         // Only whole 32-cell chunks are built. A 257-cell side gives 257 / 32 = 8 chunks covering
         // cells 0..255, so cell 256 is never copied.
-        int numChunksWidth = (tiles.length / 32);
-        int numChunksHeight = (tiles[0].length / 32);
+        int numChunksWidth = (tiles.length / Chunk.HEIGHT);
+        int numChunksHeight = (tiles[0].length / Chunk.WIDTH);
 
         Chunk[][] chunks = new Chunk[numChunksHeight][numChunksWidth];
 
@@ -135,19 +135,19 @@ public abstract class LevelGenerator {
                 // are overwritten below, so nothing from its last use survives.
                 Chunk chunk = Pools.obtain(Chunk.class);
 
-                int mapStartX = x * 32;
-                int mapStartY = y * 32;
+                int mapStartX = x * Chunk.WIDTH;
+                int mapStartY = y * Chunk.HEIGHT;
 
                 int[][] chunkTiles = chunk.getTiles();
                 int[][] chunkObjects = chunk.getObjects();
                 int[][] chunkSelections = chunk.getSelections();
 
-                for (int row = 0; row < 32; row++) {
+                for (int row = 0; row < Chunk.HEIGHT; row++) {
                     //Copy levelData to chunk arrays, one row at a time
 
-                    System.arraycopy(tiles[mapStartY + row], mapStartX, chunkTiles[row], 0, 32);
-                    System.arraycopy(objects[mapStartY + row], mapStartX, chunkObjects[row], 0, 32);
-                    System.arraycopy(selections[mapStartY + row], mapStartX, chunkSelections[row], 0, 32);
+                    System.arraycopy(tiles[mapStartY + row], mapStartX, chunkTiles[row], 0, Chunk.WIDTH);
+                    System.arraycopy(objects[mapStartY + row], mapStartX, chunkObjects[row], 0, Chunk.WIDTH);
+                    System.arraycopy(selections[mapStartY + row], mapStartX, chunkSelections[row], 0, Chunk.WIDTH);
                 }
 
                 chunk.init(x, y);
@@ -165,13 +165,13 @@ public abstract class LevelGenerator {
             // Each key is rewritten in place to chunk-local coordinates and handed to the chunk.
             // Entries whose chunk lies outside the grid, such as column 256 of a 257-wide map, are
             // dropped.
-            int chunkX = pair.getX() / 32;
-            int chunkY = pair.getY() / 32;
+            int chunkX = pair.getX() / Chunk.WIDTH;
+            int chunkY = pair.getY() / Chunk.HEIGHT;
             if (chunkY >= 0 && chunkY < chunks.length) {
                 if (chunkX >= 0 && chunkX < chunks[chunkY].length) {
                     Chunk chunk = chunks[chunkY][chunkX];
-                    int tileX = pair.getX() % 32;
-                    int tileY = pair.getY() % 32;
+                    int tileX = pair.getX() % Chunk.WIDTH;
+                    int tileY = pair.getY() % Chunk.HEIGHT;
                     pair.set(tileX, tileY);
                     chunk.setTileData(tileX, tileY, true, pair, data);
                 }

@@ -34,7 +34,7 @@ public final class WorldFactory {
         worldParameters.face = 0;
         worldParameters.hairColor = 0;
         worldParameters.skinColor = "light";
-        worldParameters.gameMode = 1;
+        worldParameters.gameMode = GameWorld.MODE_ARENA;
         worldParameters.gender = GameObjectType.getHumanTypeId(GameObjectType.Male);
         // The arena always starts with three bar slots and a copper sword in slot 0.
         worldParameters.itemBar = new ItemContainer[3];
@@ -51,7 +51,7 @@ public final class WorldFactory {
 
     public void createWorld(WorldParameters worldParameters) {
         // Regular worlds are always mode 0, whatever the caller set.
-        worldParameters.gameMode = 0;
+        worldParameters.gameMode = GameWorld.MODE_SURVIVAL;
 
         GameWorld world = new GameWorld(worldParameters);
         world.addLevel(null, LevelType.ShipBasement, 0);

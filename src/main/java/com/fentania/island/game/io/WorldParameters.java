@@ -2,6 +2,7 @@ package com.fentania.island.game.io;
 
 import com.badlogic.gdx.utils.Json;
 import com.badlogic.gdx.utils.JsonValue;
+import com.fentania.island.game.GameWorld;
 import com.fentania.island.game.level.item.ContainerParameters;
 import com.fentania.island.game.level.item.ItemContainer;
 import com.fentania.island.game.level.objective.ObjectiveManager;
@@ -124,7 +125,7 @@ public class WorldParameters implements Json.Serializable, ContainerParameters {
         // The declared type matches the one used in write, so no class tag is needed.
         objectiveManager = json.readValue(JSON_OBJECTIVES, ObjectiveManager.class, jsonMap);
         // Worlds saved without a mode entry load as mode 0
-        gameMode = jsonMap.getInt(JSON_MODE, 0);
+        gameMode = jsonMap.getInt(JSON_MODE, GameWorld.MODE_SURVIVAL);
     }
 
     @Override

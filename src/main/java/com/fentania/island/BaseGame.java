@@ -147,8 +147,7 @@ public abstract class BaseGame extends Game implements SoundProvider {
      * stop-all calls still reach it.
      */
     public void stopSound(String sound, long soundId) {
-        final Sound sound1 = getAssets().getSound(sound);
-        sound1.stop(soundId);
+        getAssets().getSound(sound).stop(soundId);
     }
 
     //Stop all sounds and clear active sounds

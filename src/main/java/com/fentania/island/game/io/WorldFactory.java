@@ -84,8 +84,7 @@ public final class WorldFactory {
 
     public GameWorld loadGameWorld(String worldName) {
         WorldParameters worldParameters = loadWorldParameters(worldName);
-        GameWorld world = new GameWorld(worldParameters);
-        return world;
+        return new GameWorld(worldParameters);
     }
 
     public WorldParameters loadWorldParameters(String worldName) {

@@ -37,9 +37,7 @@ public enum LevelType {
     LibraryLarge(2, LibraryLargeLevel.class) {
         @Override
         public LevelGenerator createLevelGenerator(int depth) {
-            StructureGenerator generator =
-            new StructureGenerator(1, "structure_library_large", Tiles.wallWoodSmoothTile, Tiles.floorStoneTile);
-            return generator;
+            return new StructureGenerator(1, "structure_library_large", Tiles.wallWoodSmoothTile, Tiles.floorStoneTile);
         }
 
         // Boss levels store their extra state in BossLevelParameters, not the default parameters.
@@ -51,9 +49,7 @@ public enum LevelType {
     ShipBasement(3, ShipLevel.ShipBasementLevel.class) {
         @Override
         public LevelGenerator createLevelGenerator(int depth) {
-            StructureGenerator generator =
-            new StructureGenerator(1, "structure_ship_0", Tiles.wallWoodSmoothTile, Tiles.groundSandTile);
-            return generator;
+            return new StructureGenerator(1, "structure_ship_0", Tiles.wallWoodSmoothTile, Tiles.groundSandTile);
         }
     },
     ShipCabin(4, ShipLevel.ShipCabinLevel.class) {
@@ -85,8 +81,7 @@ public enum LevelType {
     Minotaur(7, MinotaurLevel.class) {
         @Override
         public LevelGenerator createLevelGenerator(int depth) {
-            StructureGenerator generator =
-            new StructureGenerator(1,
+            return new StructureGenerator(1,
                     "structure_minotaur",
                     Tiles.wallObsidianSmoothTile, Tiles.groundSandTile) {
                 @Override
@@ -99,7 +94,6 @@ public enum LevelType {
                     return pair;
                 }
             };
-            return generator;
         }
 
         @Override
@@ -110,8 +104,7 @@ public enum LevelType {
     Arena0(8, ArenaLevel0.class) {
         @Override
         public LevelGenerator createLevelGenerator(int depth) {
-            StructureGenerator generator =
-            new StructureGenerator(1, "structure_arena_0", Tiles.groundGrassTile, Tiles.floorObsidianTile) {
+            return new StructureGenerator(1, "structure_arena_0", Tiles.groundGrassTile, Tiles.floorObsidianTile) {
                 @Override
                 protected void generate(int depth) {
                     // The base structure is generated first, so the scattered trees and grass are
@@ -125,7 +118,6 @@ public enum LevelType {
                             Tiles.groundGrassTile);
                 }
             };
-            return generator;
         }
     };
 

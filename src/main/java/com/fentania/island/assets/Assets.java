@@ -100,7 +100,7 @@ public class Assets extends AssetLibrary {
 
 	@Override
 	protected void onFinishedLoadingAssets(AssetManager assetManager) {
-		this.skin = new Skin((TextureAtlas) assetManager.get("data/texture/guiPack/output/guiPack.pack", TextureAtlas.class));
+		this.skin = new Skin(assetManager.get("data/texture/guiPack/output/guiPack.pack", TextureAtlas.class));
 		this.assetAtlas = assetManager.get("data/texture/assetPack/output/assetPack.pack", TextureAtlas.class);
 		
 		addAssetSet(TileSet.class, assetAtlas);

@@ -588,7 +588,7 @@ public abstract class Level implements TouchListener {
      * be loaded.
      */
     public <T extends TileData>T getTileData(int tileX, int tileY) {
-        return (T)getChunkFromTile(tileX, tileY).getTileData(tileX, tileY, false);
+        return getChunkFromTile(tileX, tileY).getTileData(tileX, tileY, false);
     }
 
     /**
@@ -853,7 +853,7 @@ public abstract class Level implements TouchListener {
     }
 
     private void registerParticleEffect(int id, String particlePath) {
-        ParticleEffect prototype = new ParticleEffect(GdxGame.getInstance().getAssets().<ParticleEffect>getAsset(particlePath, ParticleEffect.class));
+        ParticleEffect prototype = new ParticleEffect(GdxGame.getInstance().getAssets().getAsset(particlePath, ParticleEffect.class));
         // The pool keeps at most 2 freed effects. Further obtains create new copies of the
         // prototype.
         particleEffectPools[id] = new ParticleEffectPool(prototype, 1, 2);

@@ -43,24 +43,24 @@ public class TestNoise extends ApplicationAdapter {
 
     public void generateMap() {
         Pixmap pixmap = new Pixmap(512, 512, Pixmap.Format.RGBA8888);
-        Grid grid1 = new Grid(513);
-        Grid grid2 = new Grid(513);
+        Grid noiseGrid = new Grid(513);
+        Grid circleGrid = new Grid(513);
         IslandNoiseGenerator noiseGenerator = new IslandNoiseGenerator(6, 0.77f, 1.8f);
-        noiseGenerator.generate(grid1);
+        noiseGenerator.generate(noiseGrid);
 
         CircleGenerator circleGenerator = new CircleGenerator();
         circleGenerator.setInterpolation(Interpolation.linear);
-        circleGenerator.generate(grid2);
+        circleGenerator.generate(circleGrid);
 
         // Each cell becomes noise times the circle value there. Where the circle grid is 0 the
         // product is 0 and falls in the lowest band.
-        grid1.multiply(grid2);
+        noiseGrid.multiply(circleGrid);
 
         float value;
         Color color = new Color();
-        for (int x = 0; x < grid1.getWidth(); x++) {
-            for (int y = 0; y < grid1.getHeight(); y++) {
-                value = grid1.get(x, y);
+        for (int x = 0; x < noiseGrid.getWidth(); x++) {
+            for (int y = 0; y < noiseGrid.getHeight(); y++) {
+                value = noiseGrid.get(x, y);
                 // Bands are tested in ascending order, so each branch needs only its upper bound.
                 // 0.85 and above is dark gray.
                 if (value < 0.1f) {

@@ -18,9 +18,9 @@ public class EntitySet extends AssetSet<TextureAtlas>
 	private ObjectMap<GameObjectType, ObjectMap<String, TextureRegion>> entities = new ObjectMap<GameObjectType, ObjectMap<String, TextureRegion>>();
 	
 	@Override
-	protected void loadAssetSet(AssetManager assetManager, TextureAtlas assetSet)
+	protected void loadAssetSet(AssetManager assetManager, TextureAtlas atlas)
 	{
-		Array<AtlasRegion> regions = assetSet.getRegions();
+		Array<AtlasRegion> regions = atlas.getRegions();
 		AtlasRegion region;
 		for (int index = 0; index < regions.size; ++index)
 		{

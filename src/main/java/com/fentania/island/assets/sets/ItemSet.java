@@ -16,9 +16,9 @@ public class ItemSet extends AssetSet<TextureAtlas>
 	public ObjectMap<ItemType, ObjectMap<ItemCategory, TextureRegion[][]>> itemSets = new ObjectMap<ItemType, ObjectMap<ItemCategory, TextureRegion[][]>>();
 
 	@Override
-	protected void loadAssetSet(AssetManager assetManager, TextureAtlas assetSet) {
+	protected void loadAssetSet(AssetManager assetManager, TextureAtlas atlas) {
 		ObjectMap<ItemCategory, TextureRegion[][]> map;
-		for (AtlasRegion region : assetSet.getRegions())
+		for (AtlasRegion region : atlas.getRegions())
 		{
 			String[] split = region.name.split("_");
 			// Exact match on the first part, so names must start with "items_".

@@ -21,12 +21,12 @@ public class TileSet extends AssetSet<TextureAtlas>
 	}
 
 	@Override
-	protected void loadAssetSet(AssetManager assetManager, TextureAtlas assetSet)
+	protected void loadAssetSet(AssetManager assetManager, TextureAtlas atlas)
 	{
 		// "data/tiles.json" must be fully loaded in the asset manager before this set loads.
 		JsonValue tileData = assetManager.get("data/tiles.json");
 		
-		Array<AtlasRegion> regions = assetSet.getRegions();
+		Array<AtlasRegion> regions = atlas.getRegions();
 		AtlasRegion region;
 		for (int index = 0; index < regions.size; ++index)
 		{

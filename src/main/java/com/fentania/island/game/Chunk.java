@@ -582,7 +582,7 @@ public class Chunk implements Json.Serializable, Pool.Poolable {
     /**
      * @return Whether the object or tile was destroyed
      */
-    public boolean damage(int tileX, int tileY, boolean isLocal, int damage, boolean online) {
+    public boolean damage(int tileX, int tileY, boolean isLocal, int damage, boolean dropLoot) {
         if (!isLocal) {
             tileX = worldToLocalX(tileX);
             tileY = worldToLocalY(tileY);
@@ -607,10 +607,10 @@ public class Chunk implements Json.Serializable, Pool.Poolable {
         healths[tileY][tileX] -= damage;
         if (healths[tileY][tileX] <= 0) {
             if (tile instanceof TileObject) {
-                currentLevel.setObject((TileObject) tile.getReplaceTile(), localToWorldX(tileX), localToWorldY(tileY), online);
+                currentLevel.setObject((TileObject) tile.getReplaceTile(), localToWorldX(tileX), localToWorldY(tileY), dropLoot);
             } else {
                 // A tile with no replacement falls back to the level's base tile.
-                currentLevel.setTile(tile.getReplaceTile() != null ? tile.getReplaceTile() : currentLevel.getBaseTile(), localToWorldX(tileX), localToWorldY(tileY), online);
+                currentLevel.setTile(tile.getReplaceTile() != null ? tile.getReplaceTile() : currentLevel.getBaseTile(), localToWorldX(tileX), localToWorldY(tileY), dropLoot);
             }
             return true;
         }

@@ -224,12 +224,12 @@ public abstract class Level implements TouchListener {
      * check. The old tile's onDestroy runs before it is replaced, and a null tile falls back to
      * the level's base tile.
      */
-    public void setTile(Tile tile, int tileX, int tileY, boolean eventOrigin) {
+    public void setTile(Tile tile, int tileX, int tileY, boolean dropLoot) {
         // get chunk
         Chunk chunk = getChunkFromTile(tileX, tileY);
         // destroy tile
         if(chunk.getTile(tileX, tileY, false) != null) {
-            chunk.getTile(tileX, tileY, false).onDestroy(this, tileX, tileY, eventOrigin);
+            chunk.getTile(tileX, tileY, false).onDestroy(this, tileX, tileY, dropLoot);
         }
         // set new tile
         Tile newTile = tile != null ? tile : getBaseTile();
@@ -248,7 +248,7 @@ public abstract class Level implements TouchListener {
      * Unlike setTile, the new object is stored before the previous object's onDestroy runs, so
      * onDestroy already sees the replacement at this position. Passing null clears the object.
      */
-    public void setObject(TileObject tile, int tileX, int tileY, boolean eventOrigin) {
+    public void setObject(TileObject tile, int tileX, int tileY, boolean dropLoot) {
         // get chunk
         Chunk chunk = getChunkFromTile(tileX, tileY);
         final TileObject prevObject = chunk.getObject(tileX, tileY, false);
@@ -256,7 +256,7 @@ public abstract class Level implements TouchListener {
         chunk.setObject(tileX, tileY, false, tile);
         // destroy tile
         if(prevObject != null) {
-            prevObject.onDestroy(this, tileX, tileY, eventOrigin);
+            prevObject.onDestroy(this, tileX, tileY, dropLoot);
         }
         // create tile data if necessary
         if(tile != null) {

@@ -145,11 +145,11 @@ public abstract class ArenaLevel extends Level{
         onLevelStart();
     }
 
-    public void onWaveStart(int level){
+    public void onWaveStart(int wave){
 
     }
 
-    public void onWaveEnd(int level){
+    public void onWaveEnd(int wave){
 
     }
 
@@ -163,9 +163,9 @@ public abstract class ArenaLevel extends Level{
     
     public abstract int getNumWaves();
     
-    public abstract void spawnMonsters(int level);
+    public abstract void spawnMonsters(int wave);
 
-    public abstract float getWaveDuration(int level);
+    public abstract float getWaveDuration(int wave);
 
     public abstract Color getSpawnParticleColor();
 

@@ -124,8 +124,8 @@ public abstract class ArenaLevel extends Level{
                 Tile tile = getTile(rx, ry);
                 if(tile == getSpawnTile()){
                     T gameObject = gameObjectCreator.createGameObject();
-                    float gx = (float)rx + 0.5f;
-                    float gy = (float)ry + 0.5f;
+                    float gx = rx + 0.5f;
+                    float gy = ry + 0.5f;
                     // The object is centred horizontally on the tile, with its y at the tile
                     // centre.
                     spawn(gameObject, gx - gameObject.getWidth() / 2.0f, gy);

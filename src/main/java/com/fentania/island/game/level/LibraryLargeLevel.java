@@ -21,7 +21,7 @@ public class LibraryLargeLevel extends Level{
         super(gameWorld, levelParameters);
         isBossDead = levelParameters.isDead;
         if(!isBossDead){
-            spawn(new Wizard(), (float)getWidth() / 2.0f, (float)getHeight() / 2.0f);
+            spawn(new Wizard(), getWidth() / 2.0f, getHeight() / 2.0f);
         }
     }
 

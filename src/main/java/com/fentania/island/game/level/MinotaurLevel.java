@@ -21,7 +21,7 @@ public class MinotaurLevel extends Level {
         super(gameWorld, levelParameters);
         isBossDead = levelParameters.isDead;
         if(!isBossDead){
-            spawn(new Minotaur(), (float)getWidth() / 2.0f, (float)getHeight() / 2.0f);
+            spawn(new Minotaur(), getWidth() / 2.0f, getHeight() / 2.0f);
         }
     }
 

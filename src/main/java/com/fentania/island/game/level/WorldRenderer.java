@@ -525,8 +525,8 @@ public class WorldRenderer extends Actor {
             int fy = c.getFromNode().getY();
             int tox = c.getToNode().getX();
             int toy = c.getToNode().getY();
-            debugRenderer.line((float) fx + 0.5F, (float) fy + 0.5F,
-                    (float) tox + 0.5F, (float) toy + 0.5F);
+            debugRenderer.line(fx + 0.5F, fy + 0.5F,
+                    tox + 0.5F, toy + 0.5F);
         }
 
         debugRenderer.end();

@@ -489,8 +489,8 @@ public class WorldRenderer extends Actor {
                     tile = Tiles.getTile(chunk.getTileId(x, y, true));
                     object = (TileObject) Tiles.getTile(chunk.getObjectId(x, y, true));
 
-                    tx = chunk.getX() * 32 + x;
-                    ty = chunk.getY() * 32 + y;
+                    tx = chunk.getX() * Chunk.WIDTH + x;
+                    ty = chunk.getY() * Chunk.HEIGHT + y;
 
                     //Render solid tile debug
                     if(tile != null && tile.isSolid(null)) {
@@ -551,10 +551,10 @@ public class WorldRenderer extends Actor {
      * x 40..70 in chunk x 1 gives 6..32.
      */
     private void calculateRenderChunkBounds(final Chunk chunk) {
-        int startX = Math.max(0, renderTileStart.getX() - chunk.getX() * 32 - 2);
-        int endX = Math.min(32, renderTileEnd.getX() - chunk.getX() * 32 + 2);
-        int startY = Math.max(0, renderTileStart.getY() - chunk.getY() * 32 - 2);
-        int endY = Math.min(32, renderTileEnd.getY() - chunk.getY() * 32 + 2);
+        int startX = Math.max(0, renderTileStart.getX() - chunk.getX() * Chunk.WIDTH - 2);
+        int endX = Math.min(Chunk.WIDTH, renderTileEnd.getX() - chunk.getX() * Chunk.WIDTH + 2);
+        int startY = Math.max(0, renderTileStart.getY() - chunk.getY() * Chunk.HEIGHT - 2);
+        int endY = Math.min(Chunk.HEIGHT, renderTileEnd.getY() - chunk.getY() * Chunk.HEIGHT + 2);
         renderChunkStart.set(startX, startY);
         renderChunkEnd.set(endX, endY);
     }
@@ -658,8 +658,8 @@ public class WorldRenderer extends Actor {
      * A light's tile position becomes world coordinates, with +0.5 to centre it on its tile.
      */
     private void renderLight(Batch batch, Chunk chunk, Light light) {
-        renderLight(batch, chunk.getX() * 32 + light.getX() + 0.5F,
-                chunk.getY() * 32 + light.getY() + 0.5F,
+        renderLight(batch, chunk.getX() * Chunk.WIDTH + light.getX() + 0.5F,
+                chunk.getY() * Chunk.HEIGHT + light.getY() + 0.5F,
                 light.getSize(), light.getLightWave(), light.getIntensity(), light.getColor());
     }
 
@@ -714,8 +714,8 @@ public class WorldRenderer extends Actor {
      * any values they keep.
      */
     public int[][] getVisibleChunks() {
-        int camX = (int) (camera.position.x / 32.0F);
-        int camY = (int) (camera.position.y / 32.0F);
+        int camX = (int) (camera.position.x / Chunk.WIDTH);
+        int camY = (int) (camera.position.y / Chunk.HEIGHT);
 
         visibleChunks[0][0] = camX - 1; visibleChunks[0][1] = camY;
         visibleChunks[1][0] = camX; visibleChunks[1][1] = camY;

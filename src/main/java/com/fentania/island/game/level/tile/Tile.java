@@ -487,8 +487,8 @@ public class Tile implements Interactable, Icon {
 			// World position is chunk coordinate * 32 plus local tile, e.g. chunk x 2 and local x
 			// 5 give 69. Size is pixels / 16 with integer division, so 32 px draws 2 units and 24
 			// px draws 1.
-			batch.draw(region, chunk.getX() * 32 + (localTileX * Tile.WIDTH),
-					chunk.getY() * 32 + (localTileY * Tile.HEIGHT) + offsetY, //Draw at tile position
+			batch.draw(region, chunk.getX() * Chunk.WIDTH + (localTileX * Tile.WIDTH),
+					chunk.getY() * Chunk.HEIGHT + (localTileY * Tile.HEIGHT) + offsetY, //Draw at tile position
 					region.getRegionWidth() / 16,
 					region.getRegionHeight() / 16); // Draw at natural sprite size
 		}

@@ -773,7 +773,7 @@ public class WorldRenderer extends Actor {
         camera.position.set(camX, camY, 0.0F);
 
         // The buffer camera uses 16 pixels per unit, matching the size of the frame buffers.
-        bufferCamera.setToOrtho(true, (getWidth() / 16.0F), getHeight() / 16.0F);
+        bufferCamera.setToOrtho(true, (getWidth() / Tile.WIDTH_PIXELS), getHeight() / Tile.HEIGHT_PIXELS);
 
         //Initialize the framebuffers, releasing the ones of the previous size
         if (worldBuffer != null) worldBuffer.dispose();

@@ -489,8 +489,8 @@ public class Tile implements Interactable, Icon {
 			// px draws 1.
 			batch.draw(region, chunk.getX() * Chunk.WIDTH + (localTileX * Tile.WIDTH),
 					chunk.getY() * Chunk.HEIGHT + (localTileY * Tile.HEIGHT) + offsetY, //Draw at tile position
-					region.getRegionWidth() / 16,
-					region.getRegionHeight() / 16); // Draw at natural sprite size
+					region.getRegionWidth() / Tile.WIDTH_PIXELS,
+					region.getRegionHeight() / Tile.HEIGHT_PIXELS); // Draw at natural sprite size
 		}
 	}
 }

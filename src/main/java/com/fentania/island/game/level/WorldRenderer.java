@@ -512,11 +512,11 @@ public class WorldRenderer extends Actor {
         //Render game objects
         Array<GameObject> objects = level.getGameObjects();
         debugRenderer.setColor(Color.CYAN);
-        GameObject object2;
+        GameObject gameObject;
 
         for(int i = 0; i < objects.size; i++) {
-            object2 = objects.get(i);
-            object2.renderDebug(debugRenderer);
+            gameObject = objects.get(i);
+            gameObject.renderDebug(debugRenderer);
         }
 
         //Render connections

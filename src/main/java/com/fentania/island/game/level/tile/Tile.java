@@ -165,8 +165,7 @@ public class Tile implements Interactable, Icon {
 			if (loot != null) {
 				// Loot is rolled anew on every destroy.
 				for (ItemContainer itemEntry : loot.getRandomLootTable()) {
-					int count = itemEntry.getCount();
-					level.spawnItem(itemEntry.getItem(), count, tileX + 0.5f, tileY + 0.5f);
+					level.spawnItem(itemEntry.getItem(), itemEntry.getCount(), tileX + 0.5f, tileY + 0.5f);
 				}
 			}
 		}
@@ -367,8 +366,7 @@ public class Tile implements Interactable, Icon {
 					return;
 				}
 
-				int finaltier = toolItem.getTier();
-				toolPower = 20 + (10 * finaltier);
+				toolPower = 20 + (10 * toolItem.getTier());
 			}
 
 			boolean destroyed = level.hitTile(creature, tileX, tileY, toolPower);

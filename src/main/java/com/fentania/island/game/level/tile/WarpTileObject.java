@@ -10,9 +10,9 @@ import com.fentania.island.game.level.object.Creature;
  */
 public class WarpTileObject extends TileObject
 {
-	public WarpTileObject(String name, int id, boolean addToItemList)
+	public WarpTileObject(String name, int id, boolean solid)
 	{
-		super(name, id, addToItemList, false);
+		super(name, id, solid, false);
 		setCanDestroy(false);
 	}
 
@@ -35,7 +35,7 @@ public class WarpTileObject extends TileObject
 	}
 
 	@Override
-	public WarpTileData createTileData(int x, int y, boolean flag)
+	public WarpTileData createTileData(int x, int y, boolean withLoot)
 	{
 		WarpTileData tileData = new WarpTileData();
 		tileData.initPosition(x, y);

@@ -180,16 +180,16 @@ public class Tiles {
         // field only when interact runs, so this forward reference works as long as nothing calls
         // interact during initTiles.
         groundGrassTile = new Tile("tile_ground_ground_grass", 1, false, true) { @Override
-            public void interact(InteractEvent interactEvent, Level level, Creature creator, float x, float y) {
-                super.interact(interactEvent, level, creator, x, y);
+            public void interact(InteractEvent interactEvent, Level level, Creature creature, float x, float y) {
+                super.interact(interactEvent, level, creature, x, y);
                 // The casts truncate the position to a tile index, so 3.7 becomes tile 3.
                 int tileX = (int)x;
                 int tileY = (int)y;
                 // The code acts only when super.interact has already replaced the grass at this
                 // spot. The hoe then turns the spot into fertile dirt instead of whatever the base
                 // interaction left.
-                if (level.getTile(tileX, tileY) != this && creator instanceof Humanoid) {
-                    Item activeItem = ((Humanoid) creator).getActiveItem();
+                if (level.getTile(tileX, tileY) != this && creature instanceof Humanoid) {
+                    Item activeItem = ((Humanoid) creature).getActiveItem();
                     if (activeItem instanceof ToolItem && ((ToolItem) activeItem).getToolType() == ToolType.Hoe) {
                         level.setTile(groundDirtFertileTile, tileX, tileY, false);
                     }
@@ -241,7 +241,7 @@ public class Tiles {
 
         // The tile data holds only a position. canOverwrite returning false keeps other tiles from
         // replacing this one.
-        blankTile = new Tile("tile_blank", 5, true, false) { public TileData createTileData(int x, int y, boolean outside) {
+        blankTile = new Tile("tile_blank", 5, true, false) { public TileData createTileData(int x, int y, boolean withLoot) {
             TileData data = new TileData();
             data.initPosition(x, y);
             return data;
@@ -297,17 +297,17 @@ public class Tiles {
         // The item is compared by reference, so an equal but separate instance does not count.
         // Non-humanoid creatures and holders of non-tool items always get false.
         wallObsidianSmoothTile = new Tile("tile_wall_smooth_obsidian", 22, true, true) { @Override
-            public boolean canInteract(Level level, Creature creator, float x, float y) {
+            public boolean canInteract(Level level, Creature creature, float x, float y) {
                 boolean b = false;
 
-                if (creator instanceof Humanoid) {
-                    Humanoid humanoid = (Humanoid) creator;
+                if (creature instanceof Humanoid) {
+                    Humanoid humanoid = (Humanoid) creature;
                     if (humanoid.getActiveItem() instanceof ToolItem) {
                         ToolItem toolItem = (ToolItem) humanoid.getActiveItem();
 
                         // super.canInteract is evaluated first, so the base conditions must hold
                         // as well.
-                        b = super.canInteract(level, creator, x, y) && toolItem == Items.toolPickaxeObsidian;
+                        b = super.canInteract(level, creature, x, y) && toolItem == Items.toolPickaxeObsidian;
                     }
                 }
 
@@ -412,7 +412,7 @@ public class Tiles {
         // The render override is empty, so the object is never drawn. canOverwrite returning false
         // keeps it from being replaced, and its tile data holds only a position.
         blankObject = new TileObject("obj_blank", 122, true, false) {
-            public TileData createTileData(int x, int y, boolean outside) {
+            public TileData createTileData(int x, int y, boolean withLoot) {
                 TileData data = new TileData();
                 data.initPosition(x, y);
                 return data;
@@ -500,16 +500,16 @@ public class Tiles {
 
         bedObject = new TileObject("obj_bed", 139, false, false) {
             @Override
-            public boolean canInteract(Level level, Creature creator, float x, float y) {
+            public boolean canInteract(Level level, Creature creature, float x, float y) {
                 return level instanceof OverworldLevel;
             }
 
             @Override
-            public void interact(InteractEvent interactEvent, Level level, Creature creator, float x, float y) {
-                super.interact(interactEvent, level, creator, x, y);
+            public void interact(InteractEvent interactEvent, Level level, Creature creature, float x, float y) {
+                super.interact(interactEvent, level, creature, x, y);
                 // Only a Player sleeps or records a bed. Other creatures get only the base
                 // interaction, and their event is not finished here.
-                if (creator instanceof Player) {
+                if (creature instanceof Player) {
                     if (level instanceof OverworldLevel) {
                         OverworldLevel overworldLevel = (OverworldLevel)level;
                         // Using the bed at night skips to day. Using it by day only sets the bed
@@ -526,8 +526,8 @@ public class Tiles {
             }
 
             @Override
-            public void onDestroy(Level level, int x, int y, boolean removeData) {
-                super.onDestroy(level, x, y, removeData);
+            public void onDestroy(Level level, int x, int y, boolean dropLoot) {
+                super.onDestroy(level, x, y, dropLoot);
                 // Any bed's removal resets the bed position to (-1, -1, -1). The stored position
                 // is not compared with x and y.
                 level.getGameWorld().setBedPosition(-1, -1, -1);
@@ -708,8 +708,8 @@ public class Tiles {
 
         libraryStairsDownObject = new WarpTileObject("obj_stairs_down_library", 186, false) {
             @Override
-            public WarpTileData createTileData(int x, int y, boolean outside) {
-                WarpTileData data = super.createTileData(x, y, outside);
+            public WarpTileData createTileData(int x, int y, boolean withLoot) {
+                WarpTileData data = super.createTileData(x, y, withLoot);
                 // The base warp data is kept, and only the target level type is replaced with
                 // LibraryLarge.
                 data.setTargetLevelType(LevelType.LibraryLarge.getTypeId());
@@ -720,7 +720,7 @@ public class Tiles {
         fenceObject = new TileObject("obj_fence", 187, true, true);
 
         // This replaces the warp interaction completely; super.interact is not called.
-        minotaurStairsUpObject = new WarpTileObject("obj_stairs_up_minotaur", 188, false) { public void interact(InteractEvent interactEvent, Level level, Creature creator, float x, float y) {
+        minotaurStairsUpObject = new WarpTileObject("obj_stairs_up_minotaur", 188, false) { public void interact(InteractEvent interactEvent, Level level, Creature creature, float x, float y) {
             // This cast throws ClassCastException if the tile data at this spot is not
             // WarpTileData.
             WarpTileData data = (WarpTileData) level.getTileData((int)x, (int)y);

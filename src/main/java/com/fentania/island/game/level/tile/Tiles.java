@@ -298,7 +298,7 @@ public class Tiles {
         // Non-humanoid creatures and holders of non-tool items always get false.
         wallObsidianSmoothTile = new Tile("tile_wall_smooth_obsidian", 22, true, true) { @Override
             public boolean canInteract(Level level, Creature creature, float x, float y) {
-                boolean b = false;
+                boolean canInteract = false;
 
                 if (creature instanceof Humanoid) {
                     Humanoid humanoid = (Humanoid) creature;
@@ -307,11 +307,11 @@ public class Tiles {
 
                         // super.canInteract is evaluated first, so the base conditions must hold
                         // as well.
-                        b = super.canInteract(level, creature, x, y) && toolItem == Items.toolPickaxeObsidian;
+                        canInteract = super.canInteract(level, creature, x, y) && toolItem == Items.toolPickaxeObsidian;
                     }
                 }
 
-                return b;
+                return canInteract;
             }
         };
 

@@ -16,6 +16,7 @@ import com.fentania.island.game.level.OverworldLevel;
 import com.fentania.island.game.level.item.Item;
 import com.fentania.island.game.level.item.Items;
 import com.fentania.island.game.level.item.Loot;
+import com.fentania.island.game.level.item.Recipes;
 import com.fentania.island.game.level.item.ToolItem;
 import com.fentania.island.game.level.item.ToolType;
 import com.fentania.island.game.level.object.Creature;
@@ -481,12 +482,12 @@ public class Tiles {
 
         // The third argument differs for each crafting object (1 to 6). Its meaning is defined by
         // CraftingObject.
-        craftingBenchObject = new CraftingObject("obj_craftingbench", 135, 1);
+        craftingBenchObject = new CraftingObject("obj_craftingbench", 135, Recipes.RECIPES_CRAFTINGBENCH);
 
-        anvilObject = new CraftingObject("obj_anvil", 136, 4);
+        anvilObject = new CraftingObject("obj_anvil", 136, Recipes.RECIPES_ANVIL);
 
         // Unlike the other lights, this one sets no size.
-        furnaceObject = new CraftingObject("obj_furnace", 137, 3) {
+        furnaceObject = new CraftingObject("obj_furnace", 137, Recipes.RECIPES_FURNACE) {
             @Override
             public Light createLight(int x, int y) {
                 Light light = Pools.obtain(Light.class);
@@ -496,7 +497,7 @@ public class Tiles {
             }
         };
 
-        carpenterLogObject = new CraftingObject("obj_carpenterlog", 138, 2);
+        carpenterLogObject = new CraftingObject("obj_carpenterlog", 138, Recipes.RECIPES_CARPENTERLOG);
 
         bedObject = new TileObject("obj_bed", 139, false, false) {
             @Override
@@ -592,7 +593,7 @@ public class Tiles {
 
         stumpObject = new TileObject("obj_stump", 162, true, false);
 
-        ovenObject = new CraftingObject("obj_oven", 163, 5);
+        ovenObject = new CraftingObject("obj_oven", 163, Recipes.RECIPES_OVEN);
 
         bushObject = new TileObject("obj_bush", 164, false, true);
 
@@ -704,7 +705,7 @@ public class Tiles {
             }
         };
 
-        armorStandObject = new CraftingObject("obj_armorstand", 185, 6);
+        armorStandObject = new CraftingObject("obj_armorstand", 185, Recipes.RECIPES_ARMOR);
 
         libraryStairsDownObject = new WarpTileObject("obj_stairs_down_library", 186, false) {
             @Override

@@ -7,15 +7,15 @@ import com.fentania.island.screen.BaseScreen;
 import com.fentania.island.screen.menu.MenuCrafting;
 
 /**
- * Solid, non-connecting object that opens the crafting menu with its own recipes value.
+ * Solid, non-connecting object that opens the crafting menu with its own recipe group.
  */
 public class CraftingObject extends TileObject {
 
-	private int recipes;
+	private int recipeGroupId;
 
-	public CraftingObject(String name, int id, int recipes) {
+	public CraftingObject(String name, int id, int recipeGroupId) {
 		super(name, id, true, false);
-		this.recipes = recipes;
+		this.recipeGroupId = recipeGroupId;
 	}
 
 	@Override
@@ -30,7 +30,7 @@ public class CraftingObject extends TileObject {
 				@Override
 				public void run() {
 					MenuCrafting menuCrafting = level.getScreen().getMenu(MenuCrafting.class);
-					menuCrafting.setRecipes(recipes);
+					menuCrafting.setRecipes(recipeGroupId);
 				}
 			};
 			level.getScreen().setMenu(MenuCrafting.class, transitionProperties);

@@ -19,7 +19,7 @@ public class ItemObjective extends Objective {
     }
 
     @Override
-    public boolean isComplete(GameWorld world, ObjectiveInstance objective) {
+    public boolean isComplete(GameWorld world, ObjectiveInstance objectiveInstance) {
         ItemsInventory inventory = world.getItemsInventory();
         for (ItemContainer itemContainer : itemRequirements) {
             if (!inventory.hasItem(itemContainer.getItem(), itemContainer.getCount())) {

@@ -43,8 +43,8 @@ public class Objective {
      * With this constructor-default maxProgress of -1, progress 0 already passes. Plain Objectives
      * therefore need the constructor that takes maxProgress; subclasses override this check.
      */
-    public boolean isComplete(GameWorld world, ObjectiveInstance objective) {
-        return objective.getProgress() >= maxProgress;
+    public boolean isComplete(GameWorld world, ObjectiveInstance objectiveInstance) {
+        return objectiveInstance.getProgress() >= maxProgress;
     }
 
     public Drawable getIcon() {

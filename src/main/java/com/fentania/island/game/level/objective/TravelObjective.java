@@ -28,7 +28,7 @@ public class TravelObjective extends Objective {
      * checked. isInstance is false for a null level, and && then skips getDepth.
      */
     @Override
-    public boolean isComplete(GameWorld world, ObjectiveInstance objective) {
+    public boolean isComplete(GameWorld world, ObjectiveInstance objectiveInstance) {
         boolean matchesLevel = levelType.isInstance(world.getCurrentLevel());
         if (depth != -1) {
             return matchesLevel && world.getCurrentLevel().getDepth() == depth;

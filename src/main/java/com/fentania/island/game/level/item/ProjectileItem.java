@@ -12,8 +12,8 @@ import com.fentania.island.game.level.object.Projectile;
  */
 public abstract class ProjectileItem extends ToolItem {
 
-    public ProjectileItem(int id, String name, int[] spriteIndex, ItemCategory category, ToolType type, int durability) {
-        super(id, name, spriteIndex, category, type, durability);
+    public ProjectileItem(int id, String name, int[] spriteIndex, ItemCategory category, ToolType type, int tier) {
+        super(id, name, spriteIndex, category, type, tier);
     }
 
     @Override

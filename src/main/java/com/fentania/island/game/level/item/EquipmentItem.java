@@ -23,8 +23,8 @@ public class EquipmentItem extends EquipableItem {
 	}
 
 	@Override
-	public void onPickup(Level level, Player player, float diffX, float diffY) {
-		super.onPickup(level, player, diffX, diffY);
+	public void onPickup(Level level, Player player, float x, float y) {
+		super.onPickup(level, player, x, y);
 		int equipmentSlot = Player.getEquipmentSlot(this.getItemCategory());
 		// Auto-equips only into an empty slot, then removes one from the world inventory so the
 		// item is not held twice. If the slot is occupied, the item stays in the inventory.

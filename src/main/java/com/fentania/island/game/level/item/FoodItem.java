@@ -15,8 +15,8 @@ public class FoodItem extends CategorizedItem implements Consumable {
 	}
 
 	@Override
-	public void interact(InteractEvent event, Level level, Creature creature, float diffX, float diffY) {
-		super.interact(event, level, creature, diffX, diffY);
+	public void interact(InteractEvent event, Level level, Creature creature, float x, float y) {
+		super.interact(event, level, creature, x, y);
 	}
 
 	@Override

@@ -44,17 +44,17 @@ public abstract class Item implements Interactable, Icon {
 	}
 
 	@Override
-	public boolean canInteract(Level level, Creature creature, float startX, float endX) {
+	public boolean canInteract(Level level, Creature creature, float x, float y) {
 		// By default items cannot be interacted with.
 		return false;
 	}
 
 	@Override
-	public void interact(InteractEvent event, Level level, Creature creature, float diffX, float diffY) {
+	public void interact(InteractEvent event, Level level, Creature creature, float x, float y) {
 		if(creature instanceof Humanoid) ((Humanoid)creature).animateActiveItem();
 	}
 
-	public void onCreateInteractEvent(Creature creature, InteractEvent event, float startX, float startY) {}
+	public void onCreateInteractEvent(Creature creature, InteractEvent event, float x, float y) {}
 
 	public void onEquip(Humanoid player) {
 
@@ -64,7 +64,7 @@ public abstract class Item implements Interactable, Icon {
 
 	}
 
-	public void onPickup(Level level, Player player, float diffX, float diffY) {
+	public void onPickup(Level level, Player player, float x, float y) {
 
 	}
 

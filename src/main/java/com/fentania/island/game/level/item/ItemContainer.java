@@ -22,28 +22,28 @@ public class ItemContainer implements Json.Serializable {
 	}
 
 	//Return the remaining amount that did not fit into the stack
-	public int add(int i) {
-		int temp = this.count + i;
+	public int add(int amount) {
+		int newCount = this.count + amount;
 		// Requires a non-null item. With a count of 14, max 16 and 5 added, the stack becomes 16
 		// and 3 is returned.
-		if(temp > item.getMaxStack()) {
+		if(newCount > item.getMaxStack()) {
 			this.count = this.item.getMaxStack();
-			return temp - this.item.getMaxStack();
+			return newCount - this.item.getMaxStack();
 		}
 
-		this.count = temp;
+		this.count = newCount;
 		return 0;
 	}
 
 	//Return the remaining amount; e.g. if amount removed is 10 in a stack of 4, 6 would be returned
-	public int sub(int i) {
-		int temp = this.count - i;
-		if(temp < 0) {
+	public int sub(int amount) {
+		int newCount = this.count - amount;
+		if(newCount < 0) {
 			this.count = 0;
-			return Math.abs(temp);
+			return Math.abs(newCount);
 		}
 
-		this.count = temp;
+		this.count = newCount;
 		return 0;
 	}
 

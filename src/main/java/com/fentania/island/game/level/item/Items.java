@@ -656,8 +656,8 @@ public class Items {
 	 * TileItems are also appended to tileItems.
 	 */
 	public static void registerItem(Item item) {
-		Item top = ITEMS.get(item.getId());
-		if (top != null) {
+		Item existing = ITEMS.get(item.getId());
+		if (existing != null) {
 			throw new IllegalStateException("Duplicate item at " + item.getId() + " with " + ITEMS.get(item.getId()) + " and " + item);
 		} else {
 			// ITEMS is updated before itemMap. If itemMap is still null because initItems has not

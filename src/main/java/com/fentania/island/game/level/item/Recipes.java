@@ -34,7 +34,7 @@ public class Recipes {
     public static Recipe recipeTileCraftingBench;
     public static Recipe recipeTileAnvil;
     public static Recipe recipeTileFurnace;
-    public static Recipe recipeTileCarptenterLog;
+    public static Recipe recipeTileCarpenterLog;
     public static Recipe recipeTileOven;
     public static Recipe recipeTileArmorStand;
     public static Recipe recipeTileTorch;
@@ -244,7 +244,7 @@ public class Recipes {
         // The furnace costs stone ore and coal rather than bars. Bars are only produced by the
         // RECIPES_FURNACE group, so a bar cost here would make the furnace depend on itself.
         recipeTileFurnace = new Recipe(Items.tileFurnace).addCost(Items.materialOreStone, 4).addCost(Items.materialOreCoal, 2);
-        recipeTileCarptenterLog = new Recipe(Items.tileCarpenterLog).addCost(Items.materialWoodLog, 4);
+        recipeTileCarpenterLog = new Recipe(Items.tileCarpenterLog).addCost(Items.materialWoodLog, 4);
         recipeTileOven =  new Recipe(Items.tileOven).addCost(Items.materialSand, 4).addCost(Items.materialOreCoal, 3);
         recipeTileArmorStand = new Recipe(Items.tileArmorstand).addCost(Items.materialBarCopper, 2).addCost(Items.materialWoodLog, 4).addCost(Items.materialSlime, 4);
         recipeTileTorch = new Recipe(Items.tileTorch).addCost(Items.materialWoodLog, 1).addCost(Items.materialOreCoal, 1);
@@ -307,7 +307,7 @@ public class Recipes {
         // The furnace must therefore stay in this group, or the anvil becomes unreachable.
         addRecipe(RECIPES_CRAFTINGBENCH, recipeTileAnvil);
         addRecipe(RECIPES_CRAFTINGBENCH, recipeTileFurnace);
-        addRecipe(RECIPES_CRAFTINGBENCH, recipeTileCarptenterLog);
+        addRecipe(RECIPES_CRAFTINGBENCH, recipeTileCarpenterLog);
         addRecipe(RECIPES_CRAFTINGBENCH, recipeTileOven);
         addRecipe(RECIPES_CRAFTINGBENCH, recipeTileArmorStand);
         addRecipe(RECIPES_CRAFTINGBENCH, recipeToolSwordWood);

@@ -60,6 +60,6 @@ public class CaveLevel extends Level {
         super.tick(delta);
         WorldRenderer worldRenderer = getGameWorld().getWorldRenderer();
         // The renderer may be absent, and then no light is set.
-        if(worldRenderer != null) worldRenderer.setLightValue(0.12f);
+        if(worldRenderer != null) worldRenderer.setLightValue(WorldRenderer.MIN_LIGHT_VALUE);
     }
 }

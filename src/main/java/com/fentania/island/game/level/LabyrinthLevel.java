@@ -21,7 +21,7 @@ public class LabyrinthLevel extends Level{
     public void tick(float delta) {
         super.tick(delta);
         WorldRenderer worldRenderer = getGameWorld().getWorldRenderer();
-        if(worldRenderer != null) worldRenderer.setLightValue(0.12f);
+        if(worldRenderer != null) worldRenderer.setLightValue(WorldRenderer.MIN_LIGHT_VALUE);
     }
 
     @Override

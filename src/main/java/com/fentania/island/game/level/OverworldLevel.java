@@ -102,7 +102,7 @@ public class OverworldLevel extends Level {
                 lightness = Interpolation.linear.apply(minLight, maxLight, timeSoFar / stageRiseSec);
             }
             else if(cycleTime <= stageDaySec){
-                lightness = 1.0f;
+                lightness = maxLight;
             }
             else if(cycleTime <= stageSetSec){
                 float timeSoFar = cycleTime - stageDaySec;
@@ -110,7 +110,7 @@ public class OverworldLevel extends Level {
                 lightness = Interpolation.linear.apply(maxLight, minLight, timeSoFar / setDurationSec);
             }
             else{
-                lightness = 0.12f;
+                lightness = minLight;
                 if(cycleTime > stageNightSec){
 
                 }

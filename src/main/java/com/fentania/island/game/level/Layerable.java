@@ -7,5 +7,5 @@ import com.badlogic.gdx.graphics.g2d.Batch;
  */
 public interface Layerable {
     public float getLayerableY();
-    public void render(Batch g);
+    public void render(Batch batch);
 }

@@ -673,11 +673,11 @@ public class WorldRenderer extends Actor {
     private void renderLight(Batch batch, float x, float y, float size, float lightWave, float intensity, Color col) {
         // Diameter is twice the size plus the wave. For the target light (size 3, wave 1) it
         // varies between 5.75 and 6.25 tiles.
-        float si = size * 2.0F + (lightWaveMod * lightWave);
-        float hsi = si / 2.0F;
+        float diameter = size * 2.0F + (lightWaveMod * lightWave);
+        float radius = diameter / 2.0F;
         // Alpha is (1 - lightValue) * intensity. At full daylight, lights are invisible.
         batch.setColor(col.r, col.g, col.b, (1.0F - lightValue) * intensity);
-        batch.draw(lightRegion, x - hsi, y - hsi, si, si);
+        batch.draw(lightRegion, x - radius, y - radius, diameter, diameter);
         batch.setColor(Color.WHITE);
     }
 

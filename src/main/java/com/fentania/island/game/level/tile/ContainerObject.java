@@ -34,7 +34,7 @@ public class ContainerObject extends TileObject {
 			// The cast relies on the tile data at this position having been made by createTileData
 			// below.
 			ContainerData containerData = (ContainerData) level.getTileData((int) x, (int) y);
-			MenuContainer containerMenu = (MenuContainer) level.getGameWorld().getScreen().setMenu(MenuContainer.class);
+			MenuContainer containerMenu = level.getGameWorld().getScreen().setMenu(MenuContainer.class);
 			containerMenu.setContainerData(containerData);
 		}
 	}

@@ -196,7 +196,7 @@ public abstract class Creature extends DynamicGameObject implements Steerable<Ve
 		
 		setSpriteForSwimming(this.sprite, this.baseUVHandler);
 		
-		this.doInteract2(delta);
+		this.doInteract(delta);
 		
 		this.doAttack(delta);
 		
@@ -264,7 +264,7 @@ public abstract class Creature extends DynamicGameObject implements Steerable<Ve
 		}
 	}
 	
-	protected void doInteract2(float delta) {
+	protected void doInteract(float delta) {
 		// Nothing happens until the cooldown has passed. onEndInteract and onCancelInteract reset
 		// it, so each repetition waits interactCooldownDuration again.
 		if(this.interactCooldownTime >= this.interactCooldownDuration) {

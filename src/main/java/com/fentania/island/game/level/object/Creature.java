@@ -107,8 +107,8 @@ public abstract class Creature extends DynamicGameObject implements Steerable<Ve
 		init();
 	}
 	
-	public Creature(TextureRegion textureRegion, float x, float y) {
-		super(textureRegion, x, y);
+	public Creature(TextureRegion textureRegion, float width, float height) {
+		super(textureRegion, width, height);
 		init();
 	}
 	

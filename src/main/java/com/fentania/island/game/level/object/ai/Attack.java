@@ -211,7 +211,7 @@ public abstract class Attack {
         this.delayDuration = delayDuration;
     }
 
-    public boolean cannHitTarget() {
+    public boolean canHitTarget() {
         return canHitTarget;
     }
 

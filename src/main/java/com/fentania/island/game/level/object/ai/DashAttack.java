@@ -87,9 +87,9 @@ public class DashAttack extends Attack {
         super.onStartAttack();
         Creature owner = getOwner();
         Creature targetCreature = owner.getCurrentTarget();
-        float direction = targetCreature.getCenterX() - owner.getCenterX();
+        float dx = targetCreature.getCenterX() - owner.getCenterX();
         // The angle uses centre x but base y for both creatures.
-        this.direction = MathUtils.atan2(targetCreature.getY() - owner.getY(), direction);
+        this.direction = MathUtils.atan2(targetCreature.getY() - owner.getY(), dx);
 
         attackAreas[0].setPosition(getOwner().getCenterX() - dashWidth / 2, getOwner().getY());
         attackAreas[0].setOrigin(dashWidth / 2, 0);

@@ -354,7 +354,7 @@ public abstract class Creature extends DynamicGameObject implements Steerable<Ve
 				
 				// pow3Out maps 0 to 0 and 1 to 1, so the push is weakest at the start and reaches
 				// full force at the end of the duration.
-				float multi = (float)Interpolation.pow3Out.apply(this.knockbackTime / this.knockbackDuration);
+				float multi = Interpolation.pow3Out.apply(this.knockbackTime / this.knockbackDuration);
 				
 				this.applyForce(forceX * multi, forceY * multi);
 			}else {
@@ -412,7 +412,7 @@ public abstract class Creature extends DynamicGameObject implements Steerable<Ve
 		this.setCurrentTarget(sourceCreature);
 		
 		if(this.getStateMachine().getCurrentState() != null) {
-			((CreatureState)this.getStateMachine().getCurrentState()).onInteract(interactEvent, level, sourceCreature, tileX, tileY);
+			this.getStateMachine().getCurrentState().onInteract(interactEvent, level, sourceCreature, tileX, tileY);
 		}
 		
 		int hitDamage = 0;

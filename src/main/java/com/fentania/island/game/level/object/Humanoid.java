@@ -143,7 +143,7 @@ public abstract class Humanoid extends Creature {
     public void hit(int damage, float knockbackForce, float angle) {
         // Half the armor is subtracted and the result truncated, with a floor of 1. Damage 10 with
         // armor 7 gives (int) 6.5 = 6; armor 40 still gives 1.
-        damage = Math.max(1, (int) ((float) damage - ((float) totalArmor * 0.5f)));
+        damage = Math.max(1, (int) (damage - (totalArmor * 0.5f)));
         super.hit(damage, knockbackForce, angle);
     }
 

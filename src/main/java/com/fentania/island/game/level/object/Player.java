@@ -398,10 +398,9 @@ public class Player extends Humanoid implements TouchListener {
      * player stands on.
      */
     private boolean canPlaceTile(int tX, int tY, Tile overrideTile) {
-        boolean place = placeInRange(tX, tY)
+        return placeInRange(tX, tY)
                 && currentLevel.canPlaceTile(overrideTile, tX, tY)
                 && !(tX == getTileX() && tY == getTileY() && overrideTile.isSolid(this));
-        return place;
     }
 
     private boolean placeInRange(int tX, int tY) {

@@ -11,7 +11,6 @@ public class CreatureHeuristic implements Heuristic<Node> {
     public float estimate(Node node, Node endNode) {
         int dx = endNode.getX() - node.getX();
         int dy = endNode.getY() - node.getY();
-        float result = Math.abs(dx) + Math.abs(dy);
-        return result;
+        return Math.abs(dx) + Math.abs(dy);
     }
 }

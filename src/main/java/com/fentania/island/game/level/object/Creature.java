@@ -205,7 +205,7 @@ public abstract class Creature extends DynamicGameObject implements Steerable<Ve
 		// Death is checked after interact, attack and knockback, so damage dealt during this tick
 		// is caught in the same tick.
 		if(this.health <= 0) {
-			this.currentLevel.spawnParticle(0, this.getCenterX(), this.getCenterY(), Colors.ATTACK_RED);
+			this.currentLevel.spawnParticle(Level.PARTICLE_DUST_POINT, this.getCenterX(), this.getCenterY(), Colors.ATTACK_RED);
 			
 			LootTable lootTable = this.getLoot();
 			if(lootTable != null) {

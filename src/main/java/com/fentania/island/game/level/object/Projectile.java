@@ -66,7 +66,7 @@ public abstract class Projectile extends DynamicGameObject {
     public void onCollideWithWorld(Tile tile, int tX, int tY, float cX, float cY, float vX, float vY) {
         super.onCollideWithWorld(tile, tX, tY, cX, cY, vX, vY);
         // Any world contact ends the projectile with a particle.
-        currentLevel.spawnParticle(0, getCenterX(), getCenterY(), Colors.BEIGE_DARK);
+        currentLevel.spawnParticle(Level.PARTICLE_DUST_POINT, getCenterX(), getCenterY(), Colors.BEIGE_DARK);
         remove();
     }
 

@@ -3,6 +3,7 @@ package com.fentania.island.game.level.object;
 import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.math.MathUtils;
 import com.fentania.island.assets.Colors;
+import com.fentania.island.game.Level;
 import com.fentania.island.game.level.tile.Tiles;
 
 /**
@@ -70,7 +71,7 @@ public class SpikeAttackObject extends AttackObject {
     }
 
     private void onUp() {
-        currentLevel.spawnParticle(1, getCenterX(), getY(), Colors.WOOD_BROWN);
+        currentLevel.spawnParticle(Level.PARTICLE_DUST_SQUARE, getCenterX(), getY(), Colors.WOOD_BROWN);
         currentLevel.shakeScreen(0.05f, 0.05f);
     }
 

@@ -202,7 +202,7 @@ public class Wizard extends Humanoid {
 
             if (!currentLevel.isSolid((int) spawnX, (int) spawnY)) {
                 // The particle marks the old position, so it must be spawned before the move.
-                currentLevel.spawnParticle(0, getCenterX(), getY(), Colors.STONE_GRAY);
+                currentLevel.spawnParticle(Level.PARTICLE_DUST_POINT, getCenterX(), getY(), Colors.STONE_GRAY);
                 // Snaps to the whole tile and offsets by half the wizard's width and height.
                 setPosition((int) spawnX + getWidth() / 2, (int) spawnY + getHeight() / 2);
                 return;

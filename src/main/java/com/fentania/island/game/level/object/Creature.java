@@ -24,6 +24,7 @@ import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.fentania.island.GdxGame;
 import com.fentania.island.assets.Colors;
+import com.fentania.island.game.GameWorld;
 import com.fentania.island.game.Level;
 import com.fentania.island.game.level.InteractEvent;
 import com.fentania.island.game.level.Interactable;
@@ -211,7 +212,7 @@ public abstract class Creature extends DynamicGameObject implements Steerable<Ve
 			if(lootTable != null) {
 				// Loot drops only in game mode 0. Mode 1 instead awards score equal to max health
 				// and may drop a heart.
-				if(this.currentLevel.getGameWorld().getGameMode() == 0) {
+				if(this.currentLevel.getGameWorld().getGameMode() == GameWorld.MODE_SURVIVAL) {
 					for(ItemContainer itemContainer: lootTable.getRandomLootTable()) {
 						this.currentLevel.spawnItem(itemContainer.getItem(), itemContainer.getCount(), this.getX(), this.getY());
 					}
@@ -225,7 +226,7 @@ public abstract class Creature extends DynamicGameObject implements Steerable<Ve
 				this.healthBar = null;
 			}
 
-			if(this.currentLevel.getGameWorld().getGameMode() == 1) {
+			if(this.currentLevel.getGameWorld().getGameMode() == GameWorld.MODE_ARENA) {
 				this.currentLevel.getPlayer().addScore(this.getMaxHealth());
 
 				// Spawn in some heart's?

@@ -163,8 +163,8 @@ public abstract class GameObject implements Layerable, Interactable, Json.Serial
 
         int tx = getTileX();
         int ty = getTileY();
-        int cx = tx / 32;
-        int cy = ty / 32;
+        int cx = tx / Chunk.WIDTH;
+        int cy = ty / Chunk.HEIGHT;
 
         if(tx != steppedOnX || ty != steppedOnY || cx != chunkX || cy != chunkY) {
             hasEnteredTile = false;

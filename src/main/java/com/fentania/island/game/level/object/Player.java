@@ -166,7 +166,7 @@ public class Player extends Humanoid implements TouchListener {
             getActiveItemSprite().setAlpha(1f - alpha);
             if (getActiveItem().getPlaceTile() != null) {
                 // The target is passed modulo 32, as coordinates within placeChunk.
-                getActiveItem().getPlaceTile().renderPreview(batch, currentLevel, placeChunk, placeTargetX % 32, placeTargetY % 32, alpha);
+                getActiveItem().getPlaceTile().renderPreview(batch, currentLevel, placeChunk, placeTargetX % Chunk.WIDTH, placeTargetY % Chunk.HEIGHT, alpha);
             }
         } else {
             getActiveItemSprite().setAlpha(1f);

@@ -171,8 +171,8 @@ public class NodeGraph implements IndexedGraph<Node> {
 		}
 		
 		// chunks are 32 tiles wide, e.g. chunk (2, 3) gives origin tile (64, 96).
-		originX = originChunkX * 32;
-		originY = originChunkY * 32;
+		originX = originChunkX * Chunk.WIDTH;
+		originY = originChunkY * Chunk.HEIGHT;
 		//free stored connections
 		for(ObjectMap.Entry<Node, Array<Connection<Node>>> entry : connectionMap.entries()) {
 			Array<Connection<Node>> arr = entry.value;

@@ -241,8 +241,8 @@ public abstract class GameObject implements Layerable, Interactable, Json.Serial
 
     @Override
     public void write(Json json) {
-        json.writeValue("x", getX());
-        json.writeValue("y", getY());
+        json.writeValue(JSON_X, getX());
+        json.writeValue(JSON_Y, getY());
     }
 
     @Override

@@ -125,12 +125,12 @@ public abstract class Humanoid extends Creature {
      */
     private void doItemAnimation(float delta) {
         if(activeItem != null) {
-            float ias = getInteractSpeed();
-            if (interactAnimateTime < ias) {
-                float prg = interactAnimateTime / ias;
+            float interactSpeed = getInteractSpeed();
+            if (interactAnimateTime < interactSpeed) {
+                float prg = interactAnimateTime / interactSpeed;
                 activeItem.getItemMovementType().animate(this, activeItemSprite, prg);
                 interactAnimateTime += delta;
-                if (interactAnimateTime >= ias) {
+                if (interactAnimateTime >= interactSpeed) {
                     activeItemSprite.setRotation(0);
                     itemOffsetX = 0;
                     itemOffsetY = 0;

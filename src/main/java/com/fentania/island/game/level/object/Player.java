@@ -97,10 +97,10 @@ public class Player extends Humanoid implements TouchListener {
             setHunger(worldParameters.hunger);
             if (worldParameters.equipment != null) {
                 for (int i = 0; i < worldParameters.equipment.length; i++) {
-                    int item = worldParameters.equipment[i];
+                    int itemId = worldParameters.equipment[i];
                     // -1 marks an empty equipment slot; the array index is the slot.
-                    if (item != -1) {
-                        setEquipment(i, (EquipmentItem) Items.getItem(item));
+                    if (itemId != -1) {
+                        setEquipment(i, (EquipmentItem) Items.getItem(itemId));
                     }
                 }
             }

@@ -23,6 +23,7 @@ import com.badlogic.gdx.math.Shape2D;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.fentania.island.GdxGame;
+import com.fentania.island.assets.Assets;
 import com.fentania.island.assets.Colors;
 import com.fentania.island.game.GameWorld;
 import com.fentania.island.game.Level;
@@ -675,7 +676,7 @@ public abstract class Creature extends DynamicGameObject implements Steerable<Ve
 						Actions.run(REMOVE_HEALTHBAR), 
 						Actions.removeActor()));
 
-				GdxGame.getInstance().playSound("data/sound/s_hit1.mp3", false);
+				GdxGame.getInstance().playSound(Assets.SOUND_HIT, false);
 			}
 		}
 	}

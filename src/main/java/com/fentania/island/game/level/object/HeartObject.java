@@ -2,6 +2,7 @@ package com.fentania.island.game.level.object;
 
 import com.badlogic.gdx.math.MathUtils;
 import com.fentania.island.GdxGame;
+import com.fentania.island.assets.Assets;
 
 public class HeartObject extends DynamicGameObject {
 
@@ -46,7 +47,7 @@ public class HeartObject extends DynamicGameObject {
         if(getTime() > 1f && otherObject instanceof Player) {
             Player player = (Player) otherObject;
             player.setHealth(player.getHealth() + 5);
-            GdxGame.getInstance().playSound("data/sound/s_pop.mp3", false);
+            GdxGame.getInstance().playSound(Assets.SOUND_POP, false);
             remove();
         }
     }

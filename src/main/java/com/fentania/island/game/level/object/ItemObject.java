@@ -4,6 +4,7 @@ import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.utils.Json;
 import com.badlogic.gdx.utils.JsonValue;
 import com.fentania.island.GdxGame;
+import com.fentania.island.assets.Assets;
 import com.fentania.island.game.Level;
 import com.fentania.island.game.level.item.Item;
 import com.fentania.island.game.level.item.Items;
@@ -67,7 +68,7 @@ public class ItemObject extends DynamicGameObject {
             // applyForce is never set back to true in this class.
             if(player.addItem(item, count)) {
                 item.onPickup(currentLevel, player, otherObject.getX(), otherObject.getY());
-                GdxGame.getInstance().playSound("data/sound/s_pop.mp3", false);
+                GdxGame.getInstance().playSound(Assets.SOUND_POP, false);
                 remove();
             } else {
                 applyForce = false;

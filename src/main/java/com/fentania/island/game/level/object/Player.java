@@ -7,6 +7,7 @@ import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.utils.ObjectMap;
 import com.fentania.island.GdxGame;
+import com.fentania.island.assets.Assets;
 import com.fentania.island.assets.Colors;
 import com.fentania.island.assets.sets.EntitySet;
 import com.fentania.island.game.Chunk;
@@ -292,7 +293,7 @@ public class Player extends Humanoid implements TouchListener {
             worldRenderer.pulseVignetteColor(Color.RED, 0f, 0.2f);
             currentLevel.shakeScreen(0.05f, 0.05f);
         }
-        GdxGame.getInstance().playSound("data/sound/s_hit.mp3", false);
+        GdxGame.getInstance().playSound(Assets.SOUND_HURT, false);
     }
 
     @Override

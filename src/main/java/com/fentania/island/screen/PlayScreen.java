@@ -131,8 +131,8 @@ public class PlayScreen extends BaseScreen implements TouchListener
 		this.gameWorld = newWorld;
 		// Init runs before objectives are reported and before the renderer receives the world.
 		this.gameWorld.init(this);
-		// Game mode 1 disables objective notifications. Nothing in this class turns them back on.
-		if(newWorld.getGameMode() == 1)
+		// Arena mode disables objective notifications. Nothing in this class turns them back on.
+		if(newWorld.getGameMode() == GameWorld.MODE_ARENA)
 			objectiveNotifier.setEnabled(false);
 		this.gameWorld.getObjectiveManager().notifyObjectives(objectiveNotifier);
 		this.worldRenderer.setGameWorld(newWorld);

@@ -123,9 +123,9 @@ public class MenuLevel extends Menu<PlayScreen>
             }
         });
 
-        // In game mode 1 the quests button is hidden, and (further down) the hunger bar too, and a
+        // In arena mode the quests button is hidden, and (further down) the hunger bar too, and a
         // score label is shown instead.
-        if (world.getGameMode() == 1)
+        if (world.getGameMode() == GameWorld.MODE_ARENA)
         {
             questsButton.setVisible(false);
         }
@@ -195,7 +195,7 @@ public class MenuLevel extends Menu<PlayScreen>
         statBarsTable.add(hungerBar).width(Value.percentWidth(0.3f, statsTable)).height(Value.percentWidth(0.060000002f, statsTable));
 
         statsTable.add(statBarsTable);
-        if (world.getGameMode() == 1)
+        if (world.getGameMode() == GameWorld.MODE_ARENA)
         {
             hungerBar.setVisible(false);
 

@@ -8,6 +8,7 @@ import com.badlogic.gdx.scenes.scene2d.utils.TiledDrawable;
 import com.badlogic.gdx.utils.Scaling;
 import com.fentania.island.GdxGame;
 import com.fentania.island.assets.Assets;
+import com.fentania.island.game.level.ArenaLevel;
 import com.fentania.island.screen.menu.Menu;
 import com.fentania.island.screen.menu.MenuMain;
 
@@ -86,7 +87,7 @@ public class MainScreen extends BaseScreen
 	public void playArena()
 	{
 		PlayScreen playScreen = switchScreen(ScreenType.PlayScreen);
-		playScreen.loadWorld("arena_0");
+		playScreen.loadWorld(ArenaLevel.ARENA_NAME);
 	}
 
 	@Override

@@ -17,6 +17,7 @@ import com.badlogic.gdx.utils.async.AsyncTask;
 import com.fentania.island.GdxGame;
 import com.fentania.island.assets.Assets;
 import com.fentania.island.assets.Styles;
+import com.fentania.island.game.level.ArenaLevel;
 import com.fentania.island.screen.BaseScreen;
 import com.fentania.island.screen.MainScreen;
 import com.fentania.island.screen.ui.BaseClickListener;
@@ -201,7 +202,7 @@ public class MenuMain extends Menu<MainScreen> {
         GdxGame.getInstance().postAsync(new AsyncTask<Void>() {
             @Override
             public Void call() throws Exception {
-                GdxGame.getInstance().getWorldFactory().deleteWorld("arena_0");
+                GdxGame.getInstance().getWorldFactory().deleteWorld(ArenaLevel.ARENA_NAME);
                 return null;
             }
         });

@@ -133,7 +133,7 @@ public class ObjectiveNotificationWindow extends Dialog {
 			titleLabel.setText("Objective Complete!");
 			contentLabel.setText(o.getCompletionText());
 			dismissButton.setText("Dismiss");
-			GdxGame.getInstance().playSound("data/sound/s_horn.mp3", false);
+			GdxGame.getInstance().playSound(Assets.SOUND_HORN, false);
 		} else {
 			titleLabel.setText("New Objective");
 			contentLabel.setText(o.getObjectiveText());

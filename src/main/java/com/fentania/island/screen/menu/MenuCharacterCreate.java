@@ -46,7 +46,7 @@ public class MenuCharacterCreate extends Menu<MainScreen> {
         backTable.pad(Value.percentWidth(0.02f));
 
         //Button styles
-        TextButton.TextButtonStyle textStyle = Styles.createTextButtonStyle(0, "KEN_PIXEL", 37);
+        TextButton.TextButtonStyle textStyle = Styles.createTextButtonStyle(0, Assets.KEN_PIXEL, 37);
 
         ImageButton.ImageButtonStyle maleStyle = Styles.createImageButtonStyle(0, assets.getDrawable("ic_male"));
         // The checked drawable marks the selected gender. The ButtonGroup below keeps exactly one

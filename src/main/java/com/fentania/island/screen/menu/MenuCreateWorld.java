@@ -13,6 +13,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Window;
 import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.async.AsyncTask;
 import com.fentania.island.GdxGame;
+import com.fentania.island.assets.Assets;
 import com.fentania.island.assets.Styles;
 import com.fentania.island.game.io.WorldFactory;
 import com.fentania.island.game.io.WorldParameters;
@@ -41,16 +42,16 @@ public class MenuCreateWorld extends Menu<MainScreen> {
 
         //Styles
         Window.WindowStyle windowStyle = new Window.WindowStyle();
-        windowStyle.titleFont = BaseScreen.getFont("KEN_PIXEL", 37);
+        windowStyle.titleFont = BaseScreen.getFont(Assets.KEN_PIXEL, 37);
         windowStyle.stageBackground = BaseScreen.getDrawable("background.dark");
 
         TextField.TextFieldStyle fieldStyle = new TextField.TextFieldStyle();
-        fieldStyle.font = BaseScreen.getFont("KEN_PIXEL", 37);
+        fieldStyle.font = BaseScreen.getFont(Assets.KEN_PIXEL, 37);
         fieldStyle.cursor = BaseScreen.getDrawable("cursor");
         fieldStyle.background = BaseScreen.getDrawable("button.2.small.down");
         fieldStyle.fontColor = Color.WHITE;
 
-        TextButton.TextButtonStyle createButtonStyle = Styles.createTextButtonStyle(0, "KEN_PIXEL", 44);
+        TextButton.TextButtonStyle createButtonStyle = Styles.createTextButtonStyle(0, Assets.KEN_PIXEL, 44);
         createButtonStyle.disabled = BaseScreen.getDrawable("button.3.small.down");
 
         TextField nameField = new TextField("", fieldStyle);
@@ -69,13 +70,13 @@ public class MenuCreateWorld extends Menu<MainScreen> {
             }
         });
 
-        Label nameLabel = new Label("World Name", Styles.createLabelStyle("KEN_PIXEL", 49));
+        Label nameLabel = new Label("World Name", Styles.createLabelStyle(Assets.KEN_PIXEL, 49));
 
 
         loadingDialog = new Dialog("", windowStyle);
         loadingDialog.setMovable(false);
         loadingDialog.setResizable(false);
-        loadingDialog.getContentTable().add(new Label("Loading...", Styles.createLabelStyle("KEN_PIXEL", 44)));
+        loadingDialog.getContentTable().add(new Label("Loading...", Styles.createLabelStyle(Assets.KEN_PIXEL, 44)));
         // Centred on the stage size at the time the menu is built.
         loadingDialog.setPosition(getStage().getWidth()/2f, getStage().getHeight()/2f, Align.center);
 

@@ -46,8 +46,8 @@ public class MenuDeath extends Menu<PlayScreen> {
 		blackImage.setVisible(false);
 		blackImage.addAction(Actions.alpha(0f));
 		
-		ImageTextButton.ImageTextButtonStyle imageTextButtonStyle = Styles.createImageTextButtonStyle(0, "KEN_PIXEL", 37, assets.getDrawable("ic_items"));
-		Label.LabelStyle labelStyle = Styles.createLabelStyle("KEN_PIXEL", 49);
+		ImageTextButton.ImageTextButtonStyle imageTextButtonStyle = Styles.createImageTextButtonStyle(0, Assets.KEN_PIXEL, 37, assets.getDrawable("ic_items"));
+		Label.LabelStyle labelStyle = Styles.createLabelStyle(Assets.KEN_PIXEL, 49);
 		
 		skullImage = new Image(assets.getDrawable("ic_skullcrossbones"));
 		skullImage.setScaling(Scaling.fit);

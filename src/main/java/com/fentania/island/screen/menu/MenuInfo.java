@@ -33,9 +33,9 @@ public class MenuInfo extends Menu<MainScreen> {
 	protected void createMenu() {
 		Assets assets = GdxGame.getInstance().getAssets();
 		
-		Label.LabelStyle textLabelStyle = Styles.createLabelStyle("KEN_PIXEL", 37);
-		Label.LabelStyle textLabelStyle0 = Styles.createLabelStyle("KEN_PIXEL", 24);
-		TextButton.TextButtonStyle buttonStyle = Styles.createTextButtonStyle(0, "KEN_PIXEL", 24);
+		Label.LabelStyle textLabelStyle = Styles.createLabelStyle(Assets.KEN_PIXEL, 37);
+		Label.LabelStyle textLabelStyle0 = Styles.createLabelStyle(Assets.KEN_PIXEL, 24);
+		TextButton.TextButtonStyle buttonStyle = Styles.createTextButtonStyle(0, Assets.KEN_PIXEL, 24);
 		ImageButton.ImageButtonStyle imageButtonStyle = Styles.createImageButtonStyle(0, assets.getDrawable("ic_restore"));
 		
 		centerTable = new Table();

@@ -179,7 +179,7 @@ public class MenuLevel extends Menu<PlayScreen>
         });
 
         // Starts from the current score. The ScoreManager below keeps the text in step after that.
-        final Label scoreLabel = new Label("Score: " + world.getPlayer().getScore(), Styles.createLabelStyle("KEN_PIXEL", 44));
+        final Label scoreLabel = new Label("Score: " + world.getPlayer().getScore(), Styles.createLabelStyle(Assets.KEN_PIXEL, 44));
         world.getPlayer().setScoreManager(new ScoreManager() {
             @Override
             public void update(int score) {

@@ -3,6 +3,7 @@ package com.fentania.island.screen.menu;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.fentania.island.assets.Assets;
 import com.fentania.island.assets.Styles;
 import com.fentania.island.screen.BaseScreen;
 import com.fentania.island.screen.PlayScreen;
@@ -25,7 +26,7 @@ public class MenuLoadingLevel extends Menu<PlayScreen>
         centerTable = new Table();
         centerTable.setFillParent(true);
 
-        Label.LabelStyle labelStyle = Styles.createLabelStyle("KEN_PIXEL", 37);
+        Label.LabelStyle labelStyle = Styles.createLabelStyle(Assets.KEN_PIXEL, 37);
         labelStyle.fontColor = Color.BLACK;
         loadingLabel = new Label("Loading...", labelStyle);
         centerTable.add(loadingLabel);

@@ -56,9 +56,9 @@ public class MenuMain extends Menu<MainScreen> {
         bottomTable.bottom().right();
 
         ImageTextButton.ImageTextButtonStyle playStyle = Styles.createImageTextButtonStyle(0,
-                "KEN_PIXEL", 37, assets.getDrawable("ic_building"));
+                Assets.KEN_PIXEL, 37, assets.getDrawable("ic_building"));
         ImageTextButton.ImageTextButtonStyle arenaStyle = Styles.createImageTextButtonStyle(0,
-                "KEN_PIXEL", 37, assets.getDrawable("ic_building"));
+                Assets.KEN_PIXEL, 37, assets.getDrawable("ic_building"));
         ImageButton.ImageButtonStyle soundStyleOff = Styles.createImageButtonStyle(0,
                 assets.getDrawable("ic_volume.off"));
         ImageButton.ImageButtonStyle soundStyleOn = Styles.createImageButtonStyle(0,

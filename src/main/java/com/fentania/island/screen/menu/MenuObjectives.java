@@ -41,14 +41,14 @@ public class MenuObjectives extends MenuWindow {
 
     private Table createTabObjectives(Assets assets, ObjectiveManager objectiveManager) {
         Table tabObjectives = new Table();
-        TextButton.TextButtonStyle objectiveButtonStyle = Styles.createTextButtonStyle(0, "KEN_PIXEL", 37);
+        TextButton.TextButtonStyle objectiveButtonStyle = Styles.createTextButtonStyle(0, Assets.KEN_PIXEL, 37);
         // Cleared so unchecked entries show only text. The change listener sets up while an entry
         // is checked.
         objectiveButtonStyle.up = null;
         objectiveButtonStyle.down = null;
-        Label.LabelStyle labelTitleStyle = Styles.createLabelStyle("KEN_PIXEL", 44);
+        Label.LabelStyle labelTitleStyle = Styles.createLabelStyle(Assets.KEN_PIXEL, 44);
         labelTitleStyle.fontColor = Colors.BEIGE_DARK;
-        Label.LabelStyle labelContentStyle = Styles.createLabelStyle("KEN_PIXEL", 37);
+        Label.LabelStyle labelContentStyle = Styles.createLabelStyle(Assets.KEN_PIXEL, 37);
         Table objectiveTable = null;
         final Label objectiveTitleLabel = new Label("Title", labelTitleStyle);
         objectiveTitleLabel.setAlignment(Align.left);

@@ -37,13 +37,13 @@ public class MenuPaused extends Menu<PlayScreen> {
         // Filling the parent with a dark background dims the game view underneath the buttons.
         table.setBackground(assets.getDrawable("background.dark"));
 
-        Label.LabelStyle labelPausedStyle = Styles.createLabelStyle("KEN_PIXEL", 49);
-        ImageTextButton.ImageTextButtonStyle exitStyle = Styles.createImageTextButtonStyle(0, "KEN_PIXEL", 44, new TextureRegionDrawable(Tiles.stairsUpObject.getRegions()[0]));
-        ImageTextButton.ImageTextButtonStyle soundStyleOff = Styles.createImageTextButtonStyle(0, "KEN_PIXEL", 44, assets.getDrawable("ic_volume.off"));
-        ImageTextButton.ImageTextButtonStyle soundStyleOn = Styles.createImageTextButtonStyle(0, "KEN_PIXEL", 44, assets.getDrawable("ic_volume.on"));
-        ImageTextButton.ImageTextButtonStyle musicStyleOff = Styles.createImageTextButtonStyle(0, "KEN_PIXEL", 44, assets.getDrawable("ic_music.off"));
-        ImageTextButton.ImageTextButtonStyle musicStyleOn = Styles.createImageTextButtonStyle(0, "KEN_PIXEL", 44, assets.getDrawable("ic_music.on"));
-        ImageTextButton.ImageTextButtonStyle playStyle = Styles.createImageTextButtonStyle(1, "KEN_PIXEL", 44, assets.getDrawable("ic_items"));
+        Label.LabelStyle labelPausedStyle = Styles.createLabelStyle(Assets.KEN_PIXEL, 49);
+        ImageTextButton.ImageTextButtonStyle exitStyle = Styles.createImageTextButtonStyle(0, Assets.KEN_PIXEL, 44, new TextureRegionDrawable(Tiles.stairsUpObject.getRegions()[0]));
+        ImageTextButton.ImageTextButtonStyle soundStyleOff = Styles.createImageTextButtonStyle(0, Assets.KEN_PIXEL, 44, assets.getDrawable("ic_volume.off"));
+        ImageTextButton.ImageTextButtonStyle soundStyleOn = Styles.createImageTextButtonStyle(0, Assets.KEN_PIXEL, 44, assets.getDrawable("ic_volume.on"));
+        ImageTextButton.ImageTextButtonStyle musicStyleOff = Styles.createImageTextButtonStyle(0, Assets.KEN_PIXEL, 44, assets.getDrawable("ic_music.off"));
+        ImageTextButton.ImageTextButtonStyle musicStyleOn = Styles.createImageTextButtonStyle(0, Assets.KEN_PIXEL, 44, assets.getDrawable("ic_music.on"));
+        ImageTextButton.ImageTextButtonStyle playStyle = Styles.createImageTextButtonStyle(1, Assets.KEN_PIXEL, 44, assets.getDrawable("ic_items"));
 
         pausedLabel = new Label("Paused", labelPausedStyle);
         resumeButton = new ImageTextButton("Resume", playStyle);

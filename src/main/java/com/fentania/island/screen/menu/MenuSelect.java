@@ -14,6 +14,7 @@ import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Scaling;
 import com.badlogic.gdx.utils.async.AsyncTask;
 import com.fentania.island.GdxGame;
+import com.fentania.island.assets.Assets;
 import com.fentania.island.assets.Styles;
 import com.fentania.island.game.io.WorldParameters;
 import com.fentania.island.game.level.item.EquipmentItem;
@@ -59,8 +60,8 @@ public class MenuSelect extends Menu<MainScreen> {
         // Padding is 2% of this table's own width.
         this.backTable.pad(Value.percentWidth(0.02f));
         
-        TextButton.TextButtonStyle backButtonStyle = Styles.createTextButtonStyle(0, "KEN_PIXEL", 37);
-        Label.LabelStyle headerStyle = Styles.createLabelStyle("KEN_PIXEL", 49);
+        TextButton.TextButtonStyle backButtonStyle = Styles.createTextButtonStyle(0, Assets.KEN_PIXEL, 37);
+        Label.LabelStyle headerStyle = Styles.createLabelStyle(Assets.KEN_PIXEL, 49);
         
         this.worldsTable = new Table();
         
@@ -90,10 +91,10 @@ public class MenuSelect extends Menu<MainScreen> {
     
     private void populateScroller(WorldParameters[] worlds) {
         final Window.WindowStyle style = new Window.WindowStyle();
-        style.titleFont = BaseScreen.getFont("KEN_PIXEL", 49);
+        style.titleFont = BaseScreen.getFont(Assets.KEN_PIXEL, 49);
         style.stageBackground = BaseScreen.getDrawable("background.dark");
         
-        final TextButton.TextButtonStyle yesNoStyle = Styles.createTextButtonStyle(2, "KEN_PIXEL", 44);
+        final TextButton.TextButtonStyle yesNoStyle = Styles.createTextButtonStyle(2, Assets.KEN_PIXEL, 44);
         for(final WorldParameters parameters : worlds) {
             // Null entries in the array are skipped and get no tile.
             if(parameters!=null) {
@@ -180,7 +181,7 @@ public class MenuSelect extends Menu<MainScreen> {
             this.scroller.invalidateHierarchy();
         }
         //Add create button
-        TextButton.TextButtonStyle garbageButtonStyle = Styles.createTextButtonStyle(2, "KEN_PIXEL", 37);
+        TextButton.TextButtonStyle garbageButtonStyle = Styles.createTextButtonStyle(2, Assets.KEN_PIXEL, 37);
         TextButton createButton = new TextButton("create", garbageButtonStyle);
         createButton.addListener(new BaseClickListener() {
             public void clicked(InputEvent event, float x, float y) {
@@ -256,7 +257,7 @@ public class MenuSelect extends Menu<MainScreen> {
     private static Button createWorldButton(WorldParameters parameters) {
         Button button = new Button(Styles.createButtonStyle(0));
         //Setup character renderer & world value
-        Label.LabelStyle style = Styles.createLabelStyle("KEN_PIXEL", 24);
+        Label.LabelStyle style = Styles.createLabelStyle(Assets.KEN_PIXEL, 24);
         Label label = new Label(parameters.name, style);
         //Create CI
         CharacterImage image = new CharacterImage(GameObjectType.Male);

@@ -29,7 +29,7 @@ public class ArenaUIManager {
 		// stageBackground is drawn across the whole stage behind the dialog while it is shown.
 		windowStyle.stageBackground = assets.getDrawable("background.dark");
 		windowStyle.background = assets.getDrawable("bg.1");
-		windowStyle.titleFont = assets.getFont("KEN_PIXEL", 24);
+		windowStyle.titleFont = assets.getFont(Assets.KEN_PIXEL, 24);
 		windowStyle.titleFontColor = Color.WHITE;
 		countdownWindow = new ArenaCountdownWindow(windowStyle, this);
 	}
@@ -60,7 +60,7 @@ public class ArenaUIManager {
 			setModal(false);
 			setResizable(false);
 			setMovable(false);
-			Label.LabelStyle numberStyle = Styles.createLabelStyle("KEN_PIXEL", 49);
+			Label.LabelStyle numberStyle = Styles.createLabelStyle(Assets.KEN_PIXEL, 49);
 			numberLabel = new Label("3", numberStyle);
 			numberLabel.setAlignment(Align.center);
 

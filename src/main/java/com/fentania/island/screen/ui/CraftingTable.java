@@ -61,11 +61,11 @@ public class CraftingTable extends Table {
 
 		Assets assets = GdxGame.getInstance().getAssets();
 
-		Label.LabelStyle style = Styles.createLabelStyle("KEN_PIXEL", 37);
-		Label.LabelStyle smallerStyle = Styles.createLabelStyle("KEN_PIXEL", 24);
+		Label.LabelStyle style = Styles.createLabelStyle(Assets.KEN_PIXEL, 37);
+		Label.LabelStyle smallerStyle = Styles.createLabelStyle(Assets.KEN_PIXEL, 24);
 		ImageButton.ImageButtonStyle buttonStyle = Styles.createImageButtonStyle(0, null);
 
-		TextButton.TextButtonStyle textButtonStyle = Styles.createTextButtonStyle(0, "KEN_PIXEL", 37);
+		TextButton.TextButtonStyle textButtonStyle = Styles.createTextButtonStyle(0, Assets.KEN_PIXEL, 37);
 		// This drawable is shown whenever updateCraftButton or the click handler disables the
 		// button.
 		textButtonStyle.disabled = assets.getDrawable("button.3.small.down");
@@ -73,7 +73,7 @@ public class CraftingTable extends Table {
 		recipeButtonStyle = Styles.createButtonStyle(0);
 		recipeButtonStyle.checked = assets.getDrawable("button.2.small.down");
 
-		recipeLabelStyle = Styles.createLabelStyle("KEN_PIXEL", 18);
+		recipeLabelStyle = Styles.createLabelStyle(Assets.KEN_PIXEL, 18);
 
 		recipeList = new Table();
 		recipeList.top();

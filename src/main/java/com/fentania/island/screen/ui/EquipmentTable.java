@@ -72,10 +72,10 @@ public class EquipmentTable extends Table {
 
         ImageButton.ImageButtonStyle itemButtonStyle = Styles.createImageButtonStyle(0, null);
         itemButtonStyle.checked = assets.getDrawable("button.2.small.down");
-        TextButton.TextButtonStyle equipStyle = Styles.createTextButtonStyle(1, "KEN_PIXEL", 37);
-        TextButton.TextButtonStyle dequipStyle = Styles.createTextButtonStyle(0, "KEN_PIXEL", 37);
+        TextButton.TextButtonStyle equipStyle = Styles.createTextButtonStyle(1, Assets.KEN_PIXEL, 37);
+        TextButton.TextButtonStyle dequipStyle = Styles.createTextButtonStyle(0, Assets.KEN_PIXEL, 37);
         dequipStyle.disabled = assets.getDrawable("button.3.small.down");
-        Label.LabelStyle infoStyle = Styles.createLabelStyle("KEN_PIXEL", 37);
+        Label.LabelStyle infoStyle = Styles.createLabelStyle(Assets.KEN_PIXEL, 37);
         infoStyle.fontColor = Colors.BEIGE_DARK;
 
         // Each slot button gets its own copy of the shared style, so per-button changes to a style

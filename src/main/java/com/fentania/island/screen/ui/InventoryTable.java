@@ -77,8 +77,8 @@ public class InventoryTable extends Table {
         }
 
         ImageButton.ImageButtonStyle imageButtonStyle = Styles.createImageButtonStyle(0, null);
-        Label.LabelStyle selectedItemNameStyle = Styles.createLabelStyle("KEN_PIXEL", 37);
-        Label.LabelStyle selectedItemDescriptionStyle = Styles.createLabelStyle("KEN_PIXEL", 24);
+        Label.LabelStyle selectedItemNameStyle = Styles.createLabelStyle(Assets.KEN_PIXEL, 37);
+        Label.LabelStyle selectedItemDescriptionStyle = Styles.createLabelStyle(Assets.KEN_PIXEL, 24);
         ImageButton.ImageButtonStyle trashButtonStyle = Styles.createImageButtonStyle(0, assets.getDrawable("ic_trash"));
 
         selectedItemButton = new ItemButtonItems(imageButtonStyle, 0);

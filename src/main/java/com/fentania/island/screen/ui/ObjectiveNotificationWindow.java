@@ -40,10 +40,10 @@ public class ObjectiveNotificationWindow extends Dialog {
 		final Assets assets = GdxGame.getInstance().getAssets();
 
 		// Font sizes work out to 37 for content and buttons and 44 for the objective title.
-		Label.LabelStyle contentStyle = Styles.createLabelStyle("KEN_PIXEL", 17 * 2 + 3);
-		Label.LabelStyle windowStyle = Styles.createLabelStyle("KEN_PIXEL", 17 * 2 + 10);
+		Label.LabelStyle contentStyle = Styles.createLabelStyle(Assets.KEN_PIXEL, 17 * 2 + 3);
+		Label.LabelStyle windowStyle = Styles.createLabelStyle(Assets.KEN_PIXEL, 17 * 2 + 10);
 		windowStyle.fontColor = Colors.BEIGE_DARK;
-		TextButton.TextButtonStyle buttonStyle = Styles.createTextButtonStyle(0, "KEN_PIXEL", 17 * 2 + 3);
+		TextButton.TextButtonStyle buttonStyle = Styles.createTextButtonStyle(0, Assets.KEN_PIXEL, 17 * 2 + 3);
 		
 		// Non-modal, so actors behind the window still receive input while it is shown.
 		setModal(false);

@@ -26,7 +26,7 @@ public class ObjectiveNotifier {
 		final Assets assets = GdxGame.getInstance().getAssets();
 		Window.WindowStyle style = new Window.WindowStyle();
 		style.stageBackground = assets.getDrawable("background.dark");
-		style.titleFont = assets.getFont("KEN_PIXEL", 12 * 2);
+		style.titleFont = assets.getFont(Assets.KEN_PIXEL, 12 * 2);
 		style.titleFontColor = Color.WHITE;
 		notificationWindow = new ObjectiveNotificationWindow(style, this);
 		notificationQueue = new Array<ObjectiveNotification>();

@@ -7,6 +7,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Value;
 import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Scaling;
 import com.fentania.island.GdxGame;
+import com.fentania.island.assets.Assets;
 import com.fentania.island.game.level.item.Item;
 
 /**
@@ -21,7 +22,7 @@ public abstract class ItemButton extends ImageButton {
     // Copies the style so that changing imageUp in set() affects only this button, not the style
     // shared by the bar.
     super(new ImageButtonStyle(style));
-    font = GdxGame.getInstance().getAssets().getFont("KEN_PIXEL", 37);
+    font = GdxGame.getInstance().getAssets().getFont(Assets.KEN_PIXEL, 37);
     // Removes the default image cell and re-adds the image at 75% of the button size.
     clearChildren();
     getImage().setScaling(Scaling.fit);

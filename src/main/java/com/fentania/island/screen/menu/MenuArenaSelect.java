@@ -50,8 +50,8 @@ public class MenuArenaSelect extends Menu<MainScreen> {
         backContainer.pad(percentWidth(0.02F));
         backContainer.size(percentWidth(0.125F, backContainer), percentHeight(0.125F, backContainer));
 
-        ImageTextButton.ImageTextButtonStyle imageTextButtonStyle = Styles.createImageTextButtonStyle(0, Assets.KEN_PIXEL, 37, assets.getDrawable("ic_building"));
-        TextButton.TextButtonStyle textButtonStyle = Styles.createTextButtonStyle(0, Assets.KEN_PIXEL, 37);
+        ImageTextButton.ImageTextButtonStyle imageTextButtonStyle = Styles.createImageTextButtonStyle(Styles.BUTTON_BEIGE, Assets.KEN_PIXEL, 37, assets.getDrawable("ic_building"));
+        TextButton.TextButtonStyle textButtonStyle = Styles.createTextButtonStyle(Styles.BUTTON_BEIGE, Assets.KEN_PIXEL, 37);
 
         TextButton backButton = new TextButton("Back", textButtonStyle);
         backButton.addListener(new BaseClickListener() {

@@ -46,13 +46,13 @@ public class MenuCharacterCreate extends Menu<MainScreen> {
         backTable.pad(Value.percentWidth(0.02f));
 
         //Button styles
-        TextButton.TextButtonStyle textStyle = Styles.createTextButtonStyle(0, Assets.KEN_PIXEL, 37);
+        TextButton.TextButtonStyle textStyle = Styles.createTextButtonStyle(Styles.BUTTON_BEIGE, Assets.KEN_PIXEL, 37);
 
-        ImageButton.ImageButtonStyle maleStyle = Styles.createImageButtonStyle(0, assets.getDrawable("ic_male"));
+        ImageButton.ImageButtonStyle maleStyle = Styles.createImageButtonStyle(Styles.BUTTON_BEIGE, assets.getDrawable("ic_male"));
         // The checked drawable marks the selected gender. The ButtonGroup below keeps exactly one
         // of the two checked.
         maleStyle.checked = assets.getDrawable("button.2.small.down");
-        ImageButton.ImageButtonStyle femaleStyle = Styles.createImageButtonStyle(0, assets.getDrawable("ic_female"));
+        ImageButton.ImageButtonStyle femaleStyle = Styles.createImageButtonStyle(Styles.BUTTON_BEIGE, assets.getDrawable("ic_female"));
         femaleStyle.checked = assets.getDrawable("button.2.small.down");
 
         Button.ButtonStyle leftArrowStyle = new Button.ButtonStyle();
@@ -60,18 +60,18 @@ public class MenuCharacterCreate extends Menu<MainScreen> {
         Button.ButtonStyle rightArrowStyle = new Button.ButtonStyle();
         rightArrowStyle.up = assets.getDrawable("arrow.0.right");
 
-        ImageButton.ImageButtonStyle skinStyle = Styles.createImageButtonStyle(2, assets.getDrawable("ic_skin"));
+        ImageButton.ImageButtonStyle skinStyle = Styles.createImageButtonStyle(Styles.BUTTON_GRAY, assets.getDrawable("ic_skin"));
         // Using the down drawable as up makes these icon buttons look pressed at rest. They get no
         // listener here, so they only label the arrow rows.
         skinStyle.up = skinStyle.down;
 
-        ImageButton.ImageButtonStyle hairStyle = Styles.createImageButtonStyle(2, assets.getDrawable("ic_hair"));
+        ImageButton.ImageButtonStyle hairStyle = Styles.createImageButtonStyle(Styles.BUTTON_GRAY, assets.getDrawable("ic_hair"));
         hairStyle.up = hairStyle.down;
 
-        ImageButton.ImageButtonStyle beardStyle = Styles.createImageButtonStyle(2, assets.getDrawable("ic_beard"));
+        ImageButton.ImageButtonStyle beardStyle = Styles.createImageButtonStyle(Styles.BUTTON_GRAY, assets.getDrawable("ic_beard"));
         beardStyle.up = beardStyle.down;
 
-        ImageButton.ImageButtonStyle hairColorStyle = Styles.createImageButtonStyle(2, assets.getDrawable("ic_haircolor"));
+        ImageButton.ImageButtonStyle hairColorStyle = Styles.createImageButtonStyle(Styles.BUTTON_GRAY, assets.getDrawable("ic_haircolor"));
         hairColorStyle.up = beardStyle.down;
 
         // Starts as male. maleButton is added to the ButtonGroup first and is checked by the

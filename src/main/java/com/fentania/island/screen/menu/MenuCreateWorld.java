@@ -51,7 +51,7 @@ public class MenuCreateWorld extends Menu<MainScreen> {
         fieldStyle.background = BaseScreen.getDrawable("button.2.small.down");
         fieldStyle.fontColor = Color.WHITE;
 
-        TextButton.TextButtonStyle createButtonStyle = Styles.createTextButtonStyle(0, Assets.KEN_PIXEL, 44);
+        TextButton.TextButtonStyle createButtonStyle = Styles.createTextButtonStyle(Styles.BUTTON_BEIGE, Assets.KEN_PIXEL, 44);
         createButtonStyle.disabled = BaseScreen.getDrawable("button.3.small.down");
 
         TextField nameField = new TextField("", fieldStyle);

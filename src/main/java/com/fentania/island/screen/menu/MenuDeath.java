@@ -46,7 +46,7 @@ public class MenuDeath extends Menu<PlayScreen> {
 		blackImage.setVisible(false);
 		blackImage.addAction(Actions.alpha(0f));
 		
-		ImageTextButton.ImageTextButtonStyle imageTextButtonStyle = Styles.createImageTextButtonStyle(0, Assets.KEN_PIXEL, 37, assets.getDrawable("ic_items"));
+		ImageTextButton.ImageTextButtonStyle imageTextButtonStyle = Styles.createImageTextButtonStyle(Styles.BUTTON_BEIGE, Assets.KEN_PIXEL, 37, assets.getDrawable("ic_items"));
 		Label.LabelStyle labelStyle = Styles.createLabelStyle(Assets.KEN_PIXEL, 49);
 		
 		skullImage = new Image(assets.getDrawable("ic_skullcrossbones"));

@@ -35,8 +35,8 @@ public class MenuInfo extends Menu<MainScreen> {
 		
 		Label.LabelStyle textLabelStyle = Styles.createLabelStyle(Assets.KEN_PIXEL, 37);
 		Label.LabelStyle textLabelStyle0 = Styles.createLabelStyle(Assets.KEN_PIXEL, 24);
-		TextButton.TextButtonStyle buttonStyle = Styles.createTextButtonStyle(0, Assets.KEN_PIXEL, 24);
-		ImageButton.ImageButtonStyle imageButtonStyle = Styles.createImageButtonStyle(0, assets.getDrawable("ic_restore"));
+		TextButton.TextButtonStyle buttonStyle = Styles.createTextButtonStyle(Styles.BUTTON_BEIGE, Assets.KEN_PIXEL, 24);
+		ImageButton.ImageButtonStyle imageButtonStyle = Styles.createImageButtonStyle(Styles.BUTTON_BEIGE, assets.getDrawable("ic_restore"));
 		
 		centerTable = new Table();
 		centerTable.setFillParent(true);

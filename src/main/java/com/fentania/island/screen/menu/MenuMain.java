@@ -55,21 +55,21 @@ public class MenuMain extends Menu<MainScreen> {
         // keeps the table screen-sized.
         bottomTable.bottom().right();
 
-        ImageTextButton.ImageTextButtonStyle playStyle = Styles.createImageTextButtonStyle(0,
+        ImageTextButton.ImageTextButtonStyle playStyle = Styles.createImageTextButtonStyle(Styles.BUTTON_BEIGE,
                 Assets.KEN_PIXEL, 37, assets.getDrawable("ic_building"));
-        ImageTextButton.ImageTextButtonStyle arenaStyle = Styles.createImageTextButtonStyle(0,
+        ImageTextButton.ImageTextButtonStyle arenaStyle = Styles.createImageTextButtonStyle(Styles.BUTTON_BEIGE,
                 Assets.KEN_PIXEL, 37, assets.getDrawable("ic_building"));
-        ImageButton.ImageButtonStyle soundStyleOff = Styles.createImageButtonStyle(0,
+        ImageButton.ImageButtonStyle soundStyleOff = Styles.createImageButtonStyle(Styles.BUTTON_BEIGE,
                 assets.getDrawable("ic_volume.off"));
-        ImageButton.ImageButtonStyle soundStyleOn = Styles.createImageButtonStyle(0,
+        ImageButton.ImageButtonStyle soundStyleOn = Styles.createImageButtonStyle(Styles.BUTTON_BEIGE,
                 assets.getDrawable("ic_volume.on"));
-        ImageButton.ImageButtonStyle musicStyleOff = Styles.createImageButtonStyle(0,
+        ImageButton.ImageButtonStyle musicStyleOff = Styles.createImageButtonStyle(Styles.BUTTON_BEIGE,
                 assets.getDrawable("ic_music.off"));
-        ImageButton.ImageButtonStyle musicStyleOn = Styles.createImageButtonStyle(0,
+        ImageButton.ImageButtonStyle musicStyleOn = Styles.createImageButtonStyle(Styles.BUTTON_BEIGE,
                 assets.getDrawable("ic_music.on"));
-        ImageButton.ImageButtonStyle infoStyle = Styles.createImageButtonStyle(0,
+        ImageButton.ImageButtonStyle infoStyle = Styles.createImageButtonStyle(Styles.BUTTON_BEIGE,
                 assets.getDrawable("ic_info"));
-        ImageButton.ImageButtonStyle noAdsStyle = Styles.createImageButtonStyle(0,
+        ImageButton.ImageButtonStyle noAdsStyle = Styles.createImageButtonStyle(Styles.BUTTON_BEIGE,
                 assets.getDrawable("ic_noads"));
 
         foregroundImage = new Image(assets.getDrawable("background"));

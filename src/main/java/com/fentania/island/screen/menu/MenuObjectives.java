@@ -41,7 +41,7 @@ public class MenuObjectives extends MenuWindow {
 
     private Table createTabObjectives(Assets assets, ObjectiveManager objectiveManager) {
         Table tabObjectives = new Table();
-        TextButton.TextButtonStyle objectiveButtonStyle = Styles.createTextButtonStyle(0, Assets.KEN_PIXEL, 37);
+        TextButton.TextButtonStyle objectiveButtonStyle = Styles.createTextButtonStyle(Styles.BUTTON_BEIGE, Assets.KEN_PIXEL, 37);
         // Cleared so unchecked entries show only text. The change listener sets up while an entry
         // is checked.
         objectiveButtonStyle.up = null;

@@ -38,12 +38,12 @@ public class MenuPaused extends Menu<PlayScreen> {
         table.setBackground(assets.getDrawable("background.dark"));
 
         Label.LabelStyle labelPausedStyle = Styles.createLabelStyle(Assets.KEN_PIXEL, 49);
-        ImageTextButton.ImageTextButtonStyle exitStyle = Styles.createImageTextButtonStyle(0, Assets.KEN_PIXEL, 44, new TextureRegionDrawable(Tiles.stairsUpObject.getRegions()[0]));
-        ImageTextButton.ImageTextButtonStyle soundStyleOff = Styles.createImageTextButtonStyle(0, Assets.KEN_PIXEL, 44, assets.getDrawable("ic_volume.off"));
-        ImageTextButton.ImageTextButtonStyle soundStyleOn = Styles.createImageTextButtonStyle(0, Assets.KEN_PIXEL, 44, assets.getDrawable("ic_volume.on"));
-        ImageTextButton.ImageTextButtonStyle musicStyleOff = Styles.createImageTextButtonStyle(0, Assets.KEN_PIXEL, 44, assets.getDrawable("ic_music.off"));
-        ImageTextButton.ImageTextButtonStyle musicStyleOn = Styles.createImageTextButtonStyle(0, Assets.KEN_PIXEL, 44, assets.getDrawable("ic_music.on"));
-        ImageTextButton.ImageTextButtonStyle playStyle = Styles.createImageTextButtonStyle(1, Assets.KEN_PIXEL, 44, assets.getDrawable("ic_items"));
+        ImageTextButton.ImageTextButtonStyle exitStyle = Styles.createImageTextButtonStyle(Styles.BUTTON_BEIGE, Assets.KEN_PIXEL, 44, new TextureRegionDrawable(Tiles.stairsUpObject.getRegions()[0]));
+        ImageTextButton.ImageTextButtonStyle soundStyleOff = Styles.createImageTextButtonStyle(Styles.BUTTON_BEIGE, Assets.KEN_PIXEL, 44, assets.getDrawable("ic_volume.off"));
+        ImageTextButton.ImageTextButtonStyle soundStyleOn = Styles.createImageTextButtonStyle(Styles.BUTTON_BEIGE, Assets.KEN_PIXEL, 44, assets.getDrawable("ic_volume.on"));
+        ImageTextButton.ImageTextButtonStyle musicStyleOff = Styles.createImageTextButtonStyle(Styles.BUTTON_BEIGE, Assets.KEN_PIXEL, 44, assets.getDrawable("ic_music.off"));
+        ImageTextButton.ImageTextButtonStyle musicStyleOn = Styles.createImageTextButtonStyle(Styles.BUTTON_BEIGE, Assets.KEN_PIXEL, 44, assets.getDrawable("ic_music.on"));
+        ImageTextButton.ImageTextButtonStyle playStyle = Styles.createImageTextButtonStyle(Styles.BUTTON_BROWN, Assets.KEN_PIXEL, 44, assets.getDrawable("ic_items"));
 
         pausedLabel = new Label("Paused", labelPausedStyle);
         resumeButton = new ImageTextButton("Resume", playStyle);

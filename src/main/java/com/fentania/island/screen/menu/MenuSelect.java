@@ -60,7 +60,7 @@ public class MenuSelect extends Menu<MainScreen> {
         // Padding is 2% of this table's own width.
         this.backTable.pad(Value.percentWidth(0.02f));
         
-        TextButton.TextButtonStyle backButtonStyle = Styles.createTextButtonStyle(0, Assets.KEN_PIXEL, 37);
+        TextButton.TextButtonStyle backButtonStyle = Styles.createTextButtonStyle(Styles.BUTTON_BEIGE, Assets.KEN_PIXEL, 37);
         Label.LabelStyle headerStyle = Styles.createLabelStyle(Assets.KEN_PIXEL, 49);
         
         this.worldsTable = new Table();
@@ -94,7 +94,7 @@ public class MenuSelect extends Menu<MainScreen> {
         style.titleFont = BaseScreen.getFont(Assets.KEN_PIXEL, 49);
         style.stageBackground = BaseScreen.getDrawable("background.dark");
         
-        final TextButton.TextButtonStyle yesNoStyle = Styles.createTextButtonStyle(2, Assets.KEN_PIXEL, 44);
+        final TextButton.TextButtonStyle yesNoStyle = Styles.createTextButtonStyle(Styles.BUTTON_GRAY, Assets.KEN_PIXEL, 44);
         for(final WorldParameters parameters : worlds) {
             // Null entries in the array are skipped and get no tile.
             if(parameters!=null) {
@@ -181,7 +181,7 @@ public class MenuSelect extends Menu<MainScreen> {
             this.scroller.invalidateHierarchy();
         }
         //Add create button
-        TextButton.TextButtonStyle garbageButtonStyle = Styles.createTextButtonStyle(2, Assets.KEN_PIXEL, 37);
+        TextButton.TextButtonStyle garbageButtonStyle = Styles.createTextButtonStyle(Styles.BUTTON_GRAY, Assets.KEN_PIXEL, 37);
         TextButton createButton = new TextButton("create", garbageButtonStyle);
         createButton.addListener(new BaseClickListener() {
             public void clicked(InputEvent event, float x, float y) {
@@ -255,7 +255,7 @@ public class MenuSelect extends Menu<MainScreen> {
      * item must be an EquipmentItem, or the cast throws ClassCastException.
      */
     private static Button createWorldButton(WorldParameters parameters) {
-        Button button = new Button(Styles.createButtonStyle(0));
+        Button button = new Button(Styles.createButtonStyle(Styles.BUTTON_BEIGE));
         //Setup character renderer & world value
         Label.LabelStyle style = Styles.createLabelStyle(Assets.KEN_PIXEL, 24);
         Label label = new Label(parameters.name, style);

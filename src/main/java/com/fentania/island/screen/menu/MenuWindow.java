@@ -41,7 +41,7 @@ public abstract class MenuWindow extends Menu<PlayScreen> {
     @Override
     protected void createMenu() {
         Assets assets = GdxGame.getInstance().getAssets();
-        ImageButton.ImageButtonStyle style = Styles.createImageButtonStyle(2, assets.getDrawable("ic_close"));
+        ImageButton.ImageButtonStyle style = Styles.createImageButtonStyle(Styles.BUTTON_GRAY, assets.getDrawable("ic_close"));
         //Create background image
         this.background = new Image(assets.getDrawable("background.dark"));
         this.background.setFillParent(true);

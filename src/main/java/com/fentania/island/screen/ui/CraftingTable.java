@@ -63,14 +63,14 @@ public class CraftingTable extends Table {
 
 		Label.LabelStyle style = Styles.createLabelStyle(Assets.KEN_PIXEL, 37);
 		Label.LabelStyle smallerStyle = Styles.createLabelStyle(Assets.KEN_PIXEL, 24);
-		ImageButton.ImageButtonStyle buttonStyle = Styles.createImageButtonStyle(0, null);
+		ImageButton.ImageButtonStyle buttonStyle = Styles.createImageButtonStyle(Styles.BUTTON_BEIGE, null);
 
-		TextButton.TextButtonStyle textButtonStyle = Styles.createTextButtonStyle(0, Assets.KEN_PIXEL, 37);
+		TextButton.TextButtonStyle textButtonStyle = Styles.createTextButtonStyle(Styles.BUTTON_BEIGE, Assets.KEN_PIXEL, 37);
 		// This drawable is shown whenever updateCraftButton or the click handler disables the
 		// button.
 		textButtonStyle.disabled = assets.getDrawable("button.3.small.down");
 
-		recipeButtonStyle = Styles.createButtonStyle(0);
+		recipeButtonStyle = Styles.createButtonStyle(Styles.BUTTON_BEIGE);
 		recipeButtonStyle.checked = assets.getDrawable("button.2.small.down");
 
 		recipeLabelStyle = Styles.createLabelStyle(Assets.KEN_PIXEL, 18);
@@ -202,7 +202,7 @@ public class CraftingTable extends Table {
 		// Drops the previous recipe's requirement buttons before the new ones are added.
 		requirementsTable.clear();
 		
-		ImageButton.ImageButtonStyle style = Styles.createImageButtonStyle(0, null);
+		ImageButton.ImageButtonStyle style = Styles.createImageButtonStyle(Styles.BUTTON_BEIGE, null);
 		// A null recipe blanks the name and icon and leaves no requirements. The craft button then
 		// ends up disabled.
 		if (recipe == null) {

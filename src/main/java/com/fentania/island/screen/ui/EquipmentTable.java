@@ -70,10 +70,10 @@ public class EquipmentTable extends Table {
         characterImage.setEquipment(1, equipment[1]);
         characterImage.setEquipment(2, equipment[2]);
 
-        ImageButton.ImageButtonStyle itemButtonStyle = Styles.createImageButtonStyle(0, null);
+        ImageButton.ImageButtonStyle itemButtonStyle = Styles.createImageButtonStyle(Styles.BUTTON_BEIGE, null);
         itemButtonStyle.checked = assets.getDrawable("button.2.small.down");
-        TextButton.TextButtonStyle equipStyle = Styles.createTextButtonStyle(1, Assets.KEN_PIXEL, 37);
-        TextButton.TextButtonStyle dequipStyle = Styles.createTextButtonStyle(0, Assets.KEN_PIXEL, 37);
+        TextButton.TextButtonStyle equipStyle = Styles.createTextButtonStyle(Styles.BUTTON_BROWN, Assets.KEN_PIXEL, 37);
+        TextButton.TextButtonStyle dequipStyle = Styles.createTextButtonStyle(Styles.BUTTON_BEIGE, Assets.KEN_PIXEL, 37);
         dequipStyle.disabled = assets.getDrawable("button.3.small.down");
         Label.LabelStyle infoStyle = Styles.createLabelStyle(Assets.KEN_PIXEL, 37);
         infoStyle.fontColor = Colors.BEIGE_DARK;
@@ -222,7 +222,7 @@ public class EquipmentTable extends Table {
         // Cleared so an item from the previously shown category can never be equipped into this
         // slot.
         selectedItem = null;
-        final ImageButton.ImageButtonStyle style = Styles.createImageButtonStyle(0, null);
+        final ImageButton.ImageButtonStyle style = Styles.createImageButtonStyle(Styles.BUTTON_BEIGE, null);
         style.checked = GdxGame.getInstance().getAssets().getDrawable("button.2.small.down");
         ItemContainer[] items = inventory.getItems();
         ItemContainer[] barItems = inventory.getBarItems();

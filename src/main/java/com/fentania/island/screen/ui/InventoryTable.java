@@ -76,10 +76,10 @@ public class InventoryTable extends Table {
             });
         }
 
-        ImageButton.ImageButtonStyle imageButtonStyle = Styles.createImageButtonStyle(0, null);
+        ImageButton.ImageButtonStyle imageButtonStyle = Styles.createImageButtonStyle(Styles.BUTTON_BEIGE, null);
         Label.LabelStyle selectedItemNameStyle = Styles.createLabelStyle(Assets.KEN_PIXEL, 37);
         Label.LabelStyle selectedItemDescriptionStyle = Styles.createLabelStyle(Assets.KEN_PIXEL, 24);
-        ImageButton.ImageButtonStyle trashButtonStyle = Styles.createImageButtonStyle(0, assets.getDrawable("ic_trash"));
+        ImageButton.ImageButtonStyle trashButtonStyle = Styles.createImageButtonStyle(Styles.BUTTON_BEIGE, assets.getDrawable("ic_trash"));
 
         selectedItemButton = new ItemButtonItems(imageButtonStyle, 0);
         selectedItemNameLabel = new Label("item_name", selectedItemNameStyle);
@@ -147,7 +147,7 @@ public class InventoryTable extends Table {
 
         final ItemButtonManager buttonManager = itemButtonManager;
 
-        ImageButton.ImageButtonStyle imageButtonStyle = Styles.createImageButtonStyle(0, null);
+        ImageButton.ImageButtonStyle imageButtonStyle = Styles.createImageButtonStyle(Styles.BUTTON_BEIGE, null);
 
         final Table inventoryTable = new Table();
 

@@ -43,7 +43,7 @@ public class ObjectiveNotificationWindow extends Dialog {
 		Label.LabelStyle contentStyle = Styles.createLabelStyle(Assets.KEN_PIXEL, 17 * 2 + 3);
 		Label.LabelStyle windowStyle = Styles.createLabelStyle(Assets.KEN_PIXEL, 17 * 2 + 10);
 		windowStyle.fontColor = Colors.BEIGE_DARK;
-		TextButton.TextButtonStyle buttonStyle = Styles.createTextButtonStyle(0, Assets.KEN_PIXEL, 17 * 2 + 3);
+		TextButton.TextButtonStyle buttonStyle = Styles.createTextButtonStyle(Styles.BUTTON_BEIGE, Assets.KEN_PIXEL, 17 * 2 + 3);
 		
 		// Non-modal, so actors behind the window still receive input while it is shown.
 		setModal(false);

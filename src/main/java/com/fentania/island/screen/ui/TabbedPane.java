@@ -52,7 +52,7 @@ public class TabbedPane extends Table {
 	public void addTab(final Tab tab) {
 		tabs.add(tab);
 
-		ImageButton.ImageButtonStyle ibs = Styles.createImageButtonStyle(0, tab.icon);
+		ImageButton.ImageButtonStyle ibs = Styles.createImageButtonStyle(Styles.BUTTON_BEIGE, tab.icon);
 		ibs.checked = GdxGame.getInstance().getAssets().getDrawable("button.2.small.down");
 		final ImageButton i = new ImageButton(ibs);
 		// The icon fills 75% of the button width and 60% of its height.

@@ -25,7 +25,7 @@ public abstract class ItemBar extends Table {
   private HumanoidInventory inventory;
   private ButtonGroup<ItemButton> itemButtons;
 
-  public ItemBar(HumanoidInventory inventory, int buttonSize, DragAndDrop dragAndDrop) {
+  public ItemBar(HumanoidInventory inventory, int buttonType, DragAndDrop dragAndDrop) {
     this.inventory = inventory;
     setFillParent(true);
     bottom();
@@ -37,7 +37,7 @@ public abstract class ItemBar extends Table {
     itemButtons.setMinCheckCount(0);
 
     Assets assets = GdxGame.getInstance().getAssets();
-    final ImageButton.ImageButtonStyle imageButtonStyle = Styles.createImageButtonStyle(buttonSize, null);
+    final ImageButton.ImageButtonStyle imageButtonStyle = Styles.createImageButtonStyle(buttonType, null);
     imageButtonStyle.checked = assets.getDrawable("button.2.small.down");
     imageButtonStyle.disabled = assets.getDrawable("button.3.small.down");
 

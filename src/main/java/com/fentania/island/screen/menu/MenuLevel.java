@@ -134,7 +134,7 @@ public class MenuLevel extends Menu<PlayScreen>
         // The manager is assigned before the ItemBar is built, because createItemButton registers
         // every button it creates with it.
         hInv.setItemButtonManager(itemsManager = new PlayerItemButtonManager(hInv));
-        itemsBar = new ItemBar(hInv, 0, null) {
+        itemsBar = new ItemBar(hInv, Styles.BUTTON_BEIGE, null) {
             @Override
             public ItemButton createItemButton(ImageButton.ImageButtonStyle buttonStyle, int index) {
                 ItemButtonItems button = new ItemButtonItems(buttonStyle, index);

@@ -80,7 +80,7 @@ public abstract class MenuWindow extends Menu<PlayScreen> {
         // itemsManager must be assigned before the bar builds buttons, because createItemButton
         // registers each bar button with it.
         itemsInventory.setItemButtonManager(itemsManager = new PlayerItemButtonManager(itemsInventory));
-        this.itemsBar = new ItemBar(getScreen().getGameWorld().getItemsInventory(), 0, itemsDragDrop) {
+        this.itemsBar = new ItemBar(getScreen().getGameWorld().getItemsInventory(), Styles.BUTTON_BEIGE, itemsDragDrop) {
             public ItemButton createItemButton(ImageButton.ImageButtonStyle buttonStyle, int index) {
                 ItemButtonItems itemButton = new ItemButtonItems(buttonStyle, index) {
                     protected void setItemInInventory(int i, Item item, int toSlot) {

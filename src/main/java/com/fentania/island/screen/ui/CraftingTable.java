@@ -1,6 +1,5 @@
 package com.fentania.island.screen.ui;
 
-import com.badlogic.gdx.Input;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.badlogic.gdx.scenes.scene2d.ui.ButtonGroup;
@@ -117,7 +116,7 @@ public class CraftingTable extends Table {
 		requirementsLabel.setAlignment(Align.left);
 
 		recipeNameLabel = new Label("", style);
-		recipeItemButton = new ItemButtonItems(buttonStyle, Input.Buttons.LEFT);
+		recipeItemButton = new ItemButtonItems(buttonStyle, 0);
 
 		Table recipeNamePanel = new Table();
 		recipeNamePanel.left();
@@ -217,7 +216,7 @@ public class CraftingTable extends Table {
 			// does not promise insertion order, so the buttons may not follow the order the costs
 			// were added.
 			for (ObjectMap.Entry<Item, Integer> entry : costs.entries()) {
-				ItemButton button = new ItemButtonItems(style, Input.Buttons.LEFT);
+				ItemButton button = new ItemButtonItems(style, 0);
 				button.set(entry.key, entry.value);
 				requirementsTable.add(button).size(Value.percentWidth(0.15f, requirementsTable));
 			}

@@ -22,7 +22,6 @@ import com.fentania.island.assets.Styles;
 import com.fentania.island.game.level.item.Item;
 import com.fentania.island.game.level.item.ItemsInventory;
 import com.fentania.island.game.level.item.Recipe;
-import com.fentania.island.screen.PlayScreen;
 import com.fentania.island.screen.menu.MenuWindow;
 import com.fentania.island.screen.ui.itembutton.ItemButton;
 import com.fentania.island.screen.ui.itembutton.ItemButtonItems;
@@ -93,7 +92,7 @@ public class CraftingTable extends Table {
 				if (selectedRecipe != null) {
 					// craft the item
 					if (!craftButton.isDisabled())
-						selectedRecipe.tryCraft(((PlayScreen) window.getScreen()).getGameWorld(), inventory);
+						selectedRecipe.tryCraft(window.getScreen().getGameWorld(), inventory);
 					// if the player can't craft it anymore, disable the button
 					if (!selectedRecipe.canCraft(inventory)) {
 						// After a craft the inventory is checked again, so the button turns off

@@ -39,7 +39,7 @@ public class MenuInventory extends MenuWindow {
         	if(world.getObjectiveManager().hasObjective(Objectives.overworldCraftingBenchObjective)) {
         		// Index 1 is the crafting tab, because tabs are added in the order items,
         		// crafting, equipment. Reordering them changes which icon pulses.
-        		image = (Image) tabbedPane.getTabImages().get(1);
+        		image = tabbedPane.getTabImages().get(1);
         		// Pulse path: with initScale 1, diff is 1 and min is 0.5. The scale goes 1.5, 2,
         		// 1.5, back to 1, each step 0.25 s, so one pulse per second, forever.
         		float initScale = image.getScaleX();

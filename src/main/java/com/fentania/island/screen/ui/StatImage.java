@@ -30,8 +30,8 @@ public class StatImage extends Image {
 		final int startingIndex = indexInSet * bar.getIncrement();
 		int shiftedPlayer = bar.getAttribute() - startingIndex;
 		shiftedPlayer = MathUtils.clamp(shiftedPlayer, 0, bar.getIncrement());
-		final float ratio = (float) shiftedPlayer / (float) bar.getIncrement();
-		final int stage = (int) (ratio * (float) (images.length - 1));
+		final float ratio = (float) shiftedPlayer / bar.getIncrement();
+		final int stage = (int) (ratio * (images.length - 1));
 		setDrawable(images[stage]);
 	}
 

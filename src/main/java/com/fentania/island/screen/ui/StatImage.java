@@ -28,9 +28,9 @@ public class StatImage extends Image {
 		// is 8..12, so an attribute of 10 gives 2 / 4 = 0.5 and, with 5 drawables, stage (int)(0.5
 		// * 4) = 2.
 		final int startingIndex = indexInSet * bar.getIncrement();
-		int shiftedPlayer = bar.getAttribute() - startingIndex;
-		shiftedPlayer = MathUtils.clamp(shiftedPlayer, 0, bar.getIncrement());
-		final float ratio = (float) shiftedPlayer / bar.getIncrement();
+		int shiftedAttribute = bar.getAttribute() - startingIndex;
+		shiftedAttribute = MathUtils.clamp(shiftedAttribute, 0, bar.getIncrement());
+		final float ratio = (float) shiftedAttribute / bar.getIncrement();
 		final int stage = (int) (ratio * (images.length - 1));
 		setDrawable(images[stage]);
 	}

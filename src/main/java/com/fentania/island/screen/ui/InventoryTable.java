@@ -145,8 +145,6 @@ public class InventoryTable extends Table {
             itemButtonManager = new ItemButtonManager<>(inventory);
         }
 
-        final ItemButtonManager buttonManager = itemButtonManager;
-
         ImageButton.ImageButtonStyle imageButtonStyle = Styles.createImageButtonStyle(Styles.BUTTON_BEIGE, null);
 
         final Table inventoryTable = new Table();
@@ -178,7 +176,7 @@ public class InventoryTable extends Table {
                         inventory.setItem(slot, item, count);
                     }
                 };
-                buttonManager.registerItemButton(itemButton);
+                itemButtonManager.registerItemButton(itemButton);
                 // Each slot is both a drag source and a drop target, so items can be dragged
                 // between any two slots.
                 window.getItemsDragDrop().addSource(new ItemButtonSource(inventory, itemButton));

@@ -49,19 +49,18 @@ public abstract class ItemBar extends Table {
         @Override
         public void clicked(InputEvent event, float x, float y) {
           super.clicked(event, x, y);
-          HumanoidInventory inv = inventory;
           // Empty slots and consumables never stay selected. Only a checked, non-consumable slot
           // becomes the current item.
-          if (inv.getBarItems()[index].isEmpty()) {
+          if (inventory.getBarItems()[index].isEmpty()) {
             itemButton.setChecked(false);
-            inv.setCurrentItem(-1);
+            inventory.setCurrentItem(-1);
           } else if (itemButton.getItem() instanceof Consumable) {
             itemButton.setChecked(false);
-            inv.setCurrentItem(-1);
+            inventory.setCurrentItem(-1);
           } else if (itemButton.isChecked()) {
-            inv.setCurrentItem(index);
+            inventory.setCurrentItem(index);
           } else {
-            inv.setCurrentItem(-1);
+            inventory.setCurrentItem(-1);
           }
         }
       });
@@ -70,10 +69,9 @@ public abstract class ItemBar extends Table {
       itemButton.addListener(new ChangeListener() {
         @Override
         public void changed(ChangeEvent event, Actor actor) {
-          HumanoidInventory inv = inventory;
           if (itemButton.getItem() instanceof Consumable) {
             itemButton.setChecked(false);
-            inv.setCurrentItem(-1);
+            inventory.setCurrentItem(-1);
           }
         }
       });

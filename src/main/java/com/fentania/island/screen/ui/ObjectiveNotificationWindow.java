@@ -88,7 +88,7 @@ public class ObjectiveNotificationWindow extends Dialog {
 					public void run() {
 						// This flag must be cleared first, or checkForNextNotification returns
 						// without showing anything.
-						notifier.setIsDisplayingNotifaction(false);
+						notifier.setIsDisplayingNotification(false);
 						//If missed any notifications - reactivate
 						if(notifier.hasMoreNotifications()) {
 							// Cancels what is left of the hide sequence, so the removal from the

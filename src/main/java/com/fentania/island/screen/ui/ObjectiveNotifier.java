@@ -11,11 +11,11 @@ import com.fentania.island.screen.menu.MenuLevel;
 
 /**
  * Queues objective notifications and shows them one at a time. The window clears
- * isDisplayingNotifaction when it is dismissed.
+ * isDisplayingNotification when it is dismissed.
  */
 public class ObjectiveNotifier {
 	
-	private boolean isDisplayingNotifaction = false;
+	private boolean isDisplayingNotification = false;
 	private boolean isEnabled = true;
 	private PlayScreen screen;
 	private ObjectiveNotificationWindow notificationWindow;
@@ -48,13 +48,13 @@ public class ObjectiveNotifier {
 		// While disabled, notifications stay queued. setEnabled does not show them, so the next
 		// call to this method does.
 		if(!isEnabled) return;
-		if(!isDisplayingNotifaction && (notificationQueue.size > 0)) {
+		if(!isDisplayingNotification && (notificationQueue.size > 0)) {
 			// pop takes the last one added, so queued notifications are shown newest first.
 			ObjectiveNotification notification = notificationQueue.pop();
 			notificationWindow.setObjectiveNotification(notification.objective, notification.complete);
 			notificationWindow.show(screen.getStage());
 			// Only the window's dismiss handler clears this.
-			isDisplayingNotifaction = true;
+			isDisplayingNotification = true;
 		}
 	}
 	
@@ -62,8 +62,8 @@ public class ObjectiveNotifier {
 		return notificationQueue.size > 0;
 	}
 	
-	public void setIsDisplayingNotifaction(boolean b) {
-		isDisplayingNotifaction = b;
+	public void setIsDisplayingNotification(boolean b) {
+		isDisplayingNotification = b;
 	}
 	
 	public void setEnabled(boolean b) {

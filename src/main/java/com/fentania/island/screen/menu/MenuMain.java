@@ -255,8 +255,8 @@ public class MenuMain extends Menu<MainScreen> {
     }
 
     @Override
-    public void exit(Runnable onStart, BaseScreen.MenuTransitionProperties properties) {
-        super.exit(onStart, properties);
+    public void exit(Runnable onExit, BaseScreen.MenuTransitionProperties properties) {
+        super.exit(onExit, properties);
         actionExit(Direction.Right, playButton, properties);
         actionExit(Direction.Right, arenaButton, properties);
         actionExit(Direction.Right, settingsButton, properties);

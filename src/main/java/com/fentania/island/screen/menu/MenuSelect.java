@@ -181,8 +181,8 @@ public class MenuSelect extends Menu<MainScreen> {
             this.scroller.invalidateHierarchy();
         }
         //Add create button
-        TextButton.TextButtonStyle garbageButtonStyle = Styles.createTextButtonStyle(Styles.BUTTON_GRAY, Assets.KEN_PIXEL, 37);
-        TextButton createButton = new TextButton("create", garbageButtonStyle);
+        TextButton.TextButtonStyle createButtonStyle = Styles.createTextButtonStyle(Styles.BUTTON_GRAY, Assets.KEN_PIXEL, 37);
+        TextButton createButton = new TextButton("create", createButtonStyle);
         createButton.addListener(new BaseClickListener() {
             public void clicked(InputEvent event, float x, float y) {
                 super.clicked(event, x, y);

@@ -34,7 +34,7 @@ public class MenuInfo extends Menu<MainScreen> {
 		Assets assets = GdxGame.getInstance().getAssets();
 		
 		Label.LabelStyle textLabelStyle = Styles.createLabelStyle(Assets.KEN_PIXEL, 37);
-		Label.LabelStyle textLabelStyle0 = Styles.createLabelStyle(Assets.KEN_PIXEL, 24);
+		Label.LabelStyle nameLabelStyle = Styles.createLabelStyle(Assets.KEN_PIXEL, 24);
 		TextButton.TextButtonStyle buttonStyle = Styles.createTextButtonStyle(Styles.BUTTON_BEIGE, Assets.KEN_PIXEL, 24);
 		ImageButton.ImageButtonStyle imageButtonStyle = Styles.createImageButtonStyle(Styles.BUTTON_BEIGE, assets.getDrawable("ic_restore"));
 		
@@ -53,13 +53,13 @@ public class MenuInfo extends Menu<MainScreen> {
 		
 		//Text
 		Label aGameByLabel = new Label("A game by", textLabelStyle);
-		Label developerLabel = new Label("Sam Rivers", textLabelStyle0);
+		Label developerLabel = new Label("Sam Rivers", nameLabelStyle);
 		Label artByLabel = new Label("art by", textLabelStyle);
-		Label kenneyLabel = new Label("Kenney.nl", textLabelStyle0);
-		Label developer2Label = new Label("Sam Rivers", textLabelStyle0);
+		Label kenneyLabel = new Label("Kenney.nl", nameLabelStyle);
+		Label developer2Label = new Label("Sam Rivers", nameLabelStyle);
 		Label specialThanksLabel = new Label("Special thanks to", textLabelStyle);
-		Label libGDXLabel = new Label("libGDX", textLabelStyle0);
-		Label thanksNameLabel = new Label("A.B.", textLabelStyle0);
+		Label libGDXLabel = new Label("libGDX", nameLabelStyle);
+		Label thanksNameLabel = new Label("A.B.", nameLabelStyle);
 		
 		backButton = new TextButton("Back", buttonStyle);
 		backButton.addListener(new BaseClickListener() {

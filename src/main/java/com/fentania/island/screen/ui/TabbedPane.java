@@ -52,12 +52,12 @@ public class TabbedPane extends Table {
 	public void addTab(final Tab tab) {
 		tabs.add(tab);
 
-		ImageButton.ImageButtonStyle ibs = Styles.createImageButtonStyle(Styles.BUTTON_BEIGE, tab.icon);
-		ibs.checked = GdxGame.getInstance().getAssets().getDrawable("button.2.small.down");
-		final ImageButton i = new ImageButton(ibs);
+		ImageButton.ImageButtonStyle tabButtonStyle = Styles.createImageButtonStyle(Styles.BUTTON_BEIGE, tab.icon);
+		tabButtonStyle.checked = GdxGame.getInstance().getAssets().getDrawable("button.2.small.down");
+		final ImageButton tabButton = new ImageButton(tabButtonStyle);
 		// The icon fills 75% of the button width and 60% of its height.
-		i.getImageCell().size(Value.percentWidth(0.75f, i), Value.percentHeight(0.6f, i));
-		i.addListener(new BaseClickListener() {
+		tabButton.getImageCell().size(Value.percentWidth(0.75f, tabButton), Value.percentHeight(0.6f, tabButton));
+		tabButton.addListener(new BaseClickListener() {
 			@Override
 			public void clicked(InputEvent event, float x, float y) {
 				super.clicked(event, x, y);
@@ -66,22 +66,22 @@ public class TabbedPane extends Table {
 					setTab(tab);
 					// The images are exposed through getTabImages, and any actions on them end on
 					// every click.
-					i.getImage().clearActions();
+					tabButton.getImage().clearActions();
 					return;
 				}
 				if(tab.content == null) {
-					i.setChecked(false);
+					tabButton.setChecked(false);
 					buttonGroup.uncheckAll();
 				}
-				i.getImage().clearActions();
+				tabButton.getImage().clearActions();
 			}
 		});
-		tabImages.add(i.getImage());
-		buttonGroup.add(i);
+		tabImages.add(tabButton.getImage());
+		buttonGroup.add(tabButton);
 
 		// Buttons are 70% of the bar height, with horizontal padding of 2.5% of the bar width and
 		// none above or below.
-		barTable.add(i).expandX().fillX().height(Value.percentHeight(0.7f, barTable)).
+		barTable.add(tabButton).expandX().fillX().height(Value.percentHeight(0.7f, barTable)).
 				pad(Value.percentWidth(0.025f, barTable)).padTop(0.0f).padBottom(0.0f);
 	}
 

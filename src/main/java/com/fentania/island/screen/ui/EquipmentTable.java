@@ -193,7 +193,7 @@ public class EquipmentTable extends Table {
 
     /**
      * Makes a slot active and refreshes the item list, button visibility and slot icon.
-     * selectedSlot must be set before populateInfoTable, because the list buttons are built with
+     * selectedSlot must be set before populateItemsTable, because the list buttons are built with
      * it.
      */
     private void clickSlot(ItemButtonEquipment button, ItemCategory category) {
@@ -201,7 +201,7 @@ public class EquipmentTable extends Table {
         this.activeCategory = category;
         this.selectedSlot = Humanoid.getEquipmentSlot(category);
         button.setChecked(true);
-        populateInfoTable(category);
+        populateItemsTable(category);
         if (player.getEquipment()[selectedSlot] == null) {
             dequipButton.setVisible(false);
         } else {
@@ -216,7 +216,7 @@ public class EquipmentTable extends Table {
      * Rebuilds the list of inventory items in this category from both main and bar items. The
      * first match is preselected, and equip is hidden when nothing matches.
      */
-    private void populateInfoTable(ItemCategory category) {
+    private void populateItemsTable(ItemCategory category) {
         itemsTable.clear();
         String categoryStr = null;
         // Cleared so an item from the previously shown category can never be equipped into this

@@ -41,8 +41,8 @@ public class ObjectiveNotificationWindow extends Dialog {
 
 		// Font sizes work out to 37 for content and buttons and 44 for the objective title.
 		Label.LabelStyle contentStyle = Styles.createLabelStyle(Assets.KEN_PIXEL, 17 * 2 + 3);
-		Label.LabelStyle windowStyle = Styles.createLabelStyle(Assets.KEN_PIXEL, 17 * 2 + 10);
-		windowStyle.fontColor = Colors.BEIGE_DARK;
+		Label.LabelStyle objectiveTitleStyle = Styles.createLabelStyle(Assets.KEN_PIXEL, 17 * 2 + 10);
+		objectiveTitleStyle.fontColor = Colors.BEIGE_DARK;
 		TextButton.TextButtonStyle buttonStyle = Styles.createTextButtonStyle(Styles.BUTTON_BEIGE, Assets.KEN_PIXEL, 17 * 2 + 3);
 		
 		// Non-modal, so actors behind the window still receive input while it is shown.
@@ -71,7 +71,7 @@ public class ObjectiveNotificationWindow extends Dialog {
 
 		titleLabel = new Label("New Objective", contentStyle);
 
-		objectiveTitleLabel = new Label("", windowStyle);
+		objectiveTitleLabel = new Label("", objectiveTitleStyle);
 		objectiveTitleLabel.setAlignment(Align.center);
 		
 		contentLabel = new Label("", contentStyle);

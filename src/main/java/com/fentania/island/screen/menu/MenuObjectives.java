@@ -76,8 +76,8 @@ public class MenuObjectives extends MenuWindow {
         // objective while the list is non-empty.
         listButtonGroup.setMinCheckCount(1);
         listButtonGroup.setMaxCheckCount(1);
-        for (ObjectiveInstance objectiveInstace : activeObjectives) {
-            final Objective objective = objectiveInstace.getObjective();
+        for (ObjectiveInstance objectiveInstance : activeObjectives) {
+            final Objective objective = objectiveInstance.getObjective();
             Table objectiveRowTable = new Table();
             // Each button gets its own copy of the style because the change listener mutates up
             // and fontColor. A shared style would restyle every entry at once.

@@ -367,9 +367,9 @@ public class MenuLevel extends Menu<PlayScreen>
      * While a new objective is pending, the quests button pulses up to 2x, once however many new
      * objectives arrive. Clearing it stops the pulse and eases back to 1x over 0.5 s.
      */
-    public void setHasNewObjective(boolean s)
+    public void setHasNewObjective(boolean hasNew)
     {
-        if (s && !hasNewObjective)
+        if (hasNew && !hasNewObjective)
         {
             float scale = questsButton.getScaleX();
             // From scale 1.5, as set on entry, offset is 0.25, and the loop runs 1.5 → 1.75 → 2 →
@@ -383,12 +383,12 @@ public class MenuLevel extends Menu<PlayScreen>
                     scaleTo(2 - offset, 2 - offset, 0.25f, Interpolation.pow3In),
                     scaleTo(scale, scale, 0.25f, Interpolation.pow3Out))));
         }
-        else if (!s)
+        else if (!hasNew)
         {
             questsButton.clearActions();
             questsButton.addAction(scaleTo(1,1,0.5f, Interpolation.fade));
         }
-        hasNewObjective = s;
+        hasNewObjective = hasNew;
         // The character pulse is rechecked here as well, so it follows the current objective
         // state.
         checkForCharacterScaling(getScreen().getGameWorld());

@@ -40,16 +40,16 @@ public class MenuInventory extends MenuWindow {
         		// Index 1 is the crafting tab, because tabs are added in the order items,
         		// crafting, equipment. Reordering them changes which icon pulses.
         		image = tabbedPane.getTabImages().get(1);
-        		// Pulse path: with initScale 1, diff is 1 and min is 0.5. The scale goes 1.5, 2,
+        		// Pulse path: with initScale 1, diff is 1 and offset is 0.5. The scale goes 1.5, 2,
         		// 1.5, back to 1, each step 0.25 s, so one pulse per second, forever.
         		float initScale = image.getScaleX();
         		float diff = 2f - initScale;
-        		float min = diff / 2f;
+        		float offset = diff / 2f;
         		image.setOrigin(Align.center);
         		image.addAction(Actions.repeat(RepeatAction.FOREVER, Actions.sequence(
-        				Actions.scaleTo(initScale + min, initScale + min, 0.25f, Interpolation.pow3In),
+        				Actions.scaleTo(initScale + offset, initScale + offset, 0.25f, Interpolation.pow3In),
         				Actions.scaleTo(2f, 2f, 0.25f, Interpolation.pow3Out),
-        				Actions.scaleTo(2f - min, 2f - min, 0.25f, Interpolation.pow3In),
+        				Actions.scaleTo(2f - offset, 2f - offset, 0.25f, Interpolation.pow3In),
         				Actions.scaleTo(initScale, initScale, 0.25f, Interpolation.pow3Out)
         			)));
         	}

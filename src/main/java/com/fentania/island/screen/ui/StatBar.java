@@ -30,8 +30,8 @@ public abstract class StatBar extends Table {
 				row();
 			add(statImages[i]).expand().fill().pad(Value.percentWidth(0.15f));
 		}
-		for(StatImage i : statImages)
-			i.updateStage(this);
+		for(StatImage statImage : statImages)
+			statImage.updateStage(this);
 	}
 
 	/**
@@ -39,8 +39,8 @@ public abstract class StatBar extends Table {
 	 * later changes.
 	 */
 	public void update() {
-		for(StatImage i : statImages)
-			i.updateStage(this);
+		for(StatImage statImage : statImages)
+			statImage.updateStage(this);
 	}
 
 	public abstract int getAttribute();

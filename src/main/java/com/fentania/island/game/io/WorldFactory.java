@@ -13,6 +13,7 @@ import com.fentania.island.game.Chunk;
 import com.fentania.island.game.GameWorld;
 import com.fentania.island.game.Level;
 import com.fentania.island.game.LevelType;
+import com.fentania.island.game.level.ArenaLevel;
 import com.fentania.island.game.level.item.ItemContainer;
 import com.fentania.island.game.level.item.Items;
 import com.fentania.island.game.level.object.GameObjectType;
@@ -29,7 +30,7 @@ public final class WorldFactory {
 
     public void createArena() {
         WorldParameters worldParameters = new WorldParameters();
-        worldParameters.name = "arena_0";
+        worldParameters.name = ArenaLevel.ARENA_NAME;
         worldParameters.hair = 0;
         worldParameters.face = 0;
         worldParameters.hairColor = 0;

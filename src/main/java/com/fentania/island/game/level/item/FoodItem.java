@@ -1,6 +1,7 @@
 package com.fentania.island.game.level.item;
 
 import com.fentania.island.GdxGame;
+import com.fentania.island.assets.Assets;
 import com.fentania.island.game.Level;
 import com.fentania.island.game.level.InteractEvent;
 import com.fentania.island.game.level.object.Creature;
@@ -30,7 +31,7 @@ public class FoodItem extends CategorizedItem implements Consumable {
 	public void consume(Level level, Player player) {
 		player.setHunger(player.getHunger() + this.foodValue);
 		level.getGameWorld().getItemsInventory().removeItem(this, 1);
-		GdxGame.getInstance().playSound("data/sound/s_swallow.mp3", false);
+		GdxGame.getInstance().playSound(Assets.SOUND_SWALLOW, false);
 	}
 
 	@Override

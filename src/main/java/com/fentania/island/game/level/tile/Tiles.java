@@ -6,6 +6,7 @@ import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.utils.IntMap;
 import com.badlogic.gdx.utils.ObjectMap;
 import com.badlogic.gdx.utils.Pools;
+import com.fentania.island.assets.Assets;
 import com.fentania.island.assets.Colors;
 import com.fentania.island.game.Chunk;
 import com.fentania.island.game.Level;
@@ -462,7 +463,7 @@ public class Tiles {
                             // The ogre is created for the current level depth.
                             Ogre ogre = new Ogre(level.getDepth());
                             level.spawn(ogre, spawnX, spawnY);
-                            level.spawnParticle(1, spawnX, spawnY, Colors.STONE_GRAY);
+                            level.spawnParticle(Level.PARTICLE_DUST_SQUARE, spawnX, spawnY, Colors.STONE_GRAY);
                             break;
                         }
                     }
@@ -747,19 +748,19 @@ public class Tiles {
         groundGrassTile.setLootTable(Loot.grassTable);
         groundGrassTile.setCanOverwrite(true);
         groundGrassTile.setParticleColor(Colors.GRASS_GREEN);
-        groundGrassTile.setHitSound("data/sound/s_footstep_mud0.mp3");
+        groundGrassTile.setHitSound(Assets.SOUND_FOOTSTEP_MUD);
 
         // Hoeing plain dirt replaces it with fertile dirt.
         groundDirtTile.setReplaceTile(groundDirtFertileTile);
         groundDirtTile.setToolTypes(ToolType.Hoe);
         groundDirtTile.setCanOverwrite(true);
-        groundDirtTile.setHitSound("data/sound/s_footstep_mud0.mp3");
+        groundDirtTile.setHitSound(Assets.SOUND_FOOTSTEP_MUD);
 
         groundSandTile.setToolTypes(ToolType.Shovel);
         groundSandTile.setLootTable(Loot.groundSandTable);
         groundSandTile.setCanOverwrite(true);
         groundSandTile.setParticleColor(Colors.SAND_BEIGE);
-        groundSandTile.setHitSound("data/sound/s_footstep_mud0.mp3");
+        groundSandTile.setHitSound(Assets.SOUND_FOOTSTEP_MUD);
 
         wallStoneSmoothTile.setLootTable(Loot.stoneTable);
         wallStoneSmoothTile.setToolTypes(ToolType.Pickaxe);
@@ -768,7 +769,7 @@ public class Tiles {
         bushObject.setInstantDestroy(true);
         bushObject.setToolTypes(ToolType.Any);
         bushObject.setParticleColor(Colors.GRASS_GREEN);
-        bushObject.setHitSound("data/sound/s_footstep_leaves0.mp3");
+        bushObject.setHitSound(Assets.SOUND_FOOTSTEP_LEAVES_0);
 
 
 
@@ -778,20 +779,20 @@ public class Tiles {
         bushBerryObject.setInstantDestroy(true);
         bushBerryObject.setToolTypes(ToolType.Any);
         bushBerryObject.setParticleColor(Colors.GRASS_GREEN);
-        bushBerryObject.setHitSound("data/sound/s_footstep_leaves0.mp3");
+        bushBerryObject.setHitSound(Assets.SOUND_FOOTSTEP_LEAVES_0);
 
 
 
         cactusBerryObject.setLootTable(Loot.bushBerryTable);
         cactusBerryObject.setToolTypes(ToolType.Any);
         cactusBerryObject.setParticleColor(Colors.GRASS_GREEN);
-        cactusBerryObject.setHitSound("data/sound/s_footstep_leaves0.mp3");
+        cactusBerryObject.setHitSound(Assets.SOUND_FOOTSTEP_LEAVES_0);
 
 
 
         bushSingleObject.setToolTypes(ToolType.Any);
         bushSingleObject.setParticleColor(Colors.GRASS_GREEN);
-        bushSingleObject.setHitSound("data/sound/s_footstep_leaves0.mp3");
+        bushSingleObject.setHitSound(Assets.SOUND_FOOTSTEP_LEAVES_0);
 
 
 
@@ -800,7 +801,7 @@ public class Tiles {
         wallWoodSmoothTable: {
             wallWoodSmoothTile.setLootTable(Loot.wallWoodSmoothTable);
             wallWoodSmoothTile.setToolTypes(ToolType.Axe);
-            wallWoodSmoothTile.setHitSound("data/sound/s_footstep_wood0.mp3");
+            wallWoodSmoothTile.setHitSound(Assets.SOUND_FOOTSTEP_WOOD_0);
         }
 
         wallStoneTable: {
@@ -879,13 +880,13 @@ public class Tiles {
             floorWoodTile.setToolTypes(ToolType.Shovel);
             floorWoodTile.setLootTable(Loot.floorWoodTable);
             floorWoodTile.addConnection(wallWoodSmoothTile);
-            floorWoodTile.setHitSound("data/sound/s_footstep_wood0.mp3");
+            floorWoodTile.setHitSound(Assets.SOUND_FOOTSTEP_WOOD_0);
 
         }
 
         floorWoodPlankTile.setToolTypes(ToolType.Shovel);
         floorWoodPlankTile.addConnection(wallWoodSmoothTile);
-        floorWoodPlankTile.setHitSound("data/sound/s_footstep_wood0.mp3");
+        floorWoodPlankTile.setHitSound(Assets.SOUND_FOOTSTEP_WOOD_0);
 
         // Houses and tents cannot be destroyed.
         houseObject.setCanDestroy(false);
@@ -897,7 +898,7 @@ public class Tiles {
         crateWoodOpenObject.setToolTypes(ToolType.Axe);
         crateWoodOpenObject.setLootTable(Loot.crateWoodTable);
         crateWoodOpenObject.setContainerLoot(Loot.crateWoodContainerTable);
-        crateWoodOpenObject.setHitSound("data/sound/s_footstep_wood0.mp3");
+        crateWoodOpenObject.setHitSound(Assets.SOUND_FOOTSTEP_WOOD_0);
 
         crateMetalOpenObject.setToolTypes(ToolType.Axe, ToolType.Pickaxe);
         crateMetalOpenObject.setLootTable(Loot.crateMetalTable);
@@ -905,7 +906,7 @@ public class Tiles {
 
         craftingBenchObject.setToolTypes(ToolType.Axe);
         craftingBenchObject.setLootTable(Loot.craftingBenchTable);
-        craftingBenchObject.setHitSound("data/sound/s_footstep_wood0.mp3");
+        craftingBenchObject.setHitSound(Assets.SOUND_FOOTSTEP_WOOD_0);
 
         anvilObject.setToolTypes(ToolType.Pickaxe);
         anvilObject.setLootTable(Loot.anvilTable);
@@ -918,52 +919,52 @@ public class Tiles {
         treeFatHighObject.setToolTypes(ToolType.Any);
         treeFatHighObject.setInstantDestroy(false);
         treeFatHighObject.setLootTable(Loot.treeHighTable);
-        treeFatHighObject.setHitSound("data/sound/s_footstep_wood0.mp3");
+        treeFatHighObject.setHitSound(Assets.SOUND_FOOTSTEP_WOOD_0);
 
         // The tree growth stages are wired here: each low tree grows into its high form.
         treeFatLowObject.setNextStage(treeFatHighObject);
         treeFatLowObject.setToolTypes(ToolType.Any);
         treeFatLowObject.setStepDestroy(false);
         treeFatLowObject.setLootTable(Loot.treeLowTable);
-        treeFatLowObject.setHitSound("data/sound/s_footstep_wood0.mp3");
+        treeFatLowObject.setHitSound(Assets.SOUND_FOOTSTEP_WOOD_0);
 
         treeThinHighObject.setToolTypes(ToolType.Any);
         treeThinHighObject.setLootTable(Loot.treeHighTable);
-        treeThinHighObject.setHitSound("data/sound/s_footstep_wood0.mp3");
+        treeThinHighObject.setHitSound(Assets.SOUND_FOOTSTEP_WOOD_0);
 
         treeThinLowObject.setToolTypes(ToolType.Any);
         treeThinLowObject.setLootTable(Loot.treeLowTable);
         treeThinLowObject.setNextStage(treeThinHighObject);
-        treeThinLowObject.setHitSound("data/sound/s_footstep_wood0.mp3");
+        treeThinLowObject.setHitSound(Assets.SOUND_FOOTSTEP_WOOD_0);
 
         treeDeadHighObject.setToolTypes(ToolType.Any);
         treeDeadHighObject.setLootTable(Loot.treeHighTable);
-        treeDeadHighObject.setHitSound("data/sound/s_footstep_wood0.mp3");
+        treeDeadHighObject.setHitSound(Assets.SOUND_FOOTSTEP_WOOD_0);
 
         treeDeadLowObject.setNextStage(treeDeadHighObject);
         treeDeadLowObject.setToolTypes(ToolType.Any);
         treeDeadLowObject.setLootTable(Loot.treeLowTable);
-        treeDeadLowObject.setHitSound("data/sound/s_footstep_wood0.mp3");
+        treeDeadLowObject.setHitSound(Assets.SOUND_FOOTSTEP_WOOD_0);
 
         cactusObject.setToolTypes(ToolType.Axe, ToolType.Pickaxe);
         cactusObject.setLootTable(Loot.cactusTable);
-        cactusObject.setHitSound("data/sound/s_footstep_leaves0.mp3");
+        cactusObject.setHitSound(Assets.SOUND_FOOTSTEP_LEAVES_0);
 
         cactusBerryObject.setToolTypes(ToolType.Axe, ToolType.Pickaxe);
         cactusBerryObject.setLootTable(Loot.cactusBerryTable);
-        cactusBerryObject.setHitSound("data/sound/s_footstep_leaves0.mp3");
+        cactusBerryObject.setHitSound(Assets.SOUND_FOOTSTEP_LEAVES_0);
 
         barrelObject.setLootTable(Loot.barrelTable);
         barrelObject.setToolTypes(ToolType.Axe);
         barrelObject.setContainerLoot(Loot.barrelContainerTable);
-        barrelObject.setHitSound("data/sound/s_footstep_wood0.mp3");
+        barrelObject.setHitSound(Assets.SOUND_FOOTSTEP_WOOD_0);
 
         barrelAxeObject.setCanDestroy(false);
         barrelAxeObject.setContainerLoot(Loot.barrelAxeContainerTable);
 
         carpenterLogObject.setToolTypes(ToolType.Axe);
         carpenterLogObject.setLootTable(Loot.carpenterLogTable);
-        carpenterLogObject.setHitSound("data/sound/s_footstep_wood0.mp3");
+        carpenterLogObject.setHitSound(Assets.SOUND_FOOTSTEP_WOOD_0);
 
         wheat0Object.setNextStage(wheat1Object);
         wheat0Object.setToolTypes(ToolType.Any);
@@ -972,25 +973,25 @@ public class Tiles {
         // Only the first wheat stage is restricted to fertile dirt. Later stages replace it on the
         // same spot through setNextStage.
         wheat0Object.setCanBePlacedOn(groundDirtFertileTile);
-        wheat0Object.setHitSound("data/sound/s_footstep_leaves0.mp3");
+        wheat0Object.setHitSound(Assets.SOUND_FOOTSTEP_LEAVES_0);
 
 
         wheat1Object.setNextStage(wheat2Object);
         wheat1Object.setToolTypes(ToolType.Any);
         wheat1Object.setInstantDestroy(true);
         wheat1Object.setLootTable(Loot.seedTable);
-        wheat1Object.setHitSound("data/sound/s_footstep_leaves0.mp3");
+        wheat1Object.setHitSound(Assets.SOUND_FOOTSTEP_LEAVES_0);
 
         wheat2Object.setNextStage(wheatFinalObject);
         wheat2Object.setToolTypes(ToolType.Any);
         wheat2Object.setInstantDestroy(true);
         wheat2Object.setLootTable(Loot.seedTable);
-        wheat2Object.setHitSound("data/sound/s_footstep_leaves0.mp3");
+        wheat2Object.setHitSound(Assets.SOUND_FOOTSTEP_LEAVES_0);
 
         wheatFinalObject.setLootTable(Loot.wheatFinalTable);
         wheatFinalObject.setToolTypes(ToolType.Any);
         wheatFinalObject.setInstantDestroy(true);
-        wheatFinalObject.setHitSound("data/sound/s_footstep_leaves0.mp3");
+        wheatFinalObject.setHitSound(Assets.SOUND_FOOTSTEP_LEAVES_0);
 
 
         grassObject.setInstantDestroy(true);
@@ -998,7 +999,7 @@ public class Tiles {
         grassObject.setLootTable(Loot.grassTable);
         grassObject.setCanOverwrite(true);
         grassObject.setParticleColor(Colors.GRASS_GREEN);
-        grassObject.setHitSound("data/sound/s_footstep_leaves0.mp3");
+        grassObject.setHitSound(Assets.SOUND_FOOTSTEP_LEAVES_0);
 
 
         cragWaterObject.setCanDestroy(false);
@@ -1009,26 +1010,26 @@ public class Tiles {
 
         logsObject.setLootTable(Loot.treeHighTable);
         logsObject.setToolTypes(ToolType.Axe);
-        logsObject.setHitSound("data/sound/s_footstep_wood0.mp3");
+        logsObject.setHitSound(Assets.SOUND_FOOTSTEP_WOOD_0);
 
         stumpObject.setLootTable(Loot.treeLowTable);
         stumpObject.setToolTypes(ToolType.Axe);
-        stumpObject.setHitSound("data/sound/s_footstep_wood0.mp3");
+        stumpObject.setHitSound(Assets.SOUND_FOOTSTEP_WOOD_0);
 
         campfireLitObject.setLootTable(Loot.campfireTable);
         campfireLitObject.setToolTypes(ToolType.Axe);
-        campfireLitObject.setHitSound("data/sound/s_footstep_wood0.mp3");
+        campfireLitObject.setHitSound(Assets.SOUND_FOOTSTEP_WOOD_0);
 
         fireObject.setParticleEffect(2);
 
         chairWoodObject.setLootTable(Loot.chairWoodTable);
         chairWoodObject.setToolTypes(ToolType.Axe);
-        chairWoodObject.setHitSound("data/sound/s_footstep_wood0.mp3");
+        chairWoodObject.setHitSound(Assets.SOUND_FOOTSTEP_WOOD_0);
 
 
         signObject.setLootTable(Loot.signTable);
         signObject.setToolTypes(ToolType.Axe);
-        signObject.setHitSound("data/sound/s_footstep_wood0.mp3");
+        signObject.setHitSound(Assets.SOUND_FOOTSTEP_WOOD_0);
 
         pillarSandObject.setLootTable(Loot.pillarSandTable);
         pillarSandObject.setToolTypes(ToolType.Axe, ToolType.Pickaxe);
@@ -1085,7 +1086,7 @@ public class Tiles {
         mushroomsObject.setToolTypes(ToolType.Any);
         mushroomsObject.setCanOverwrite(true);
         mushroomsObject.setLootTable(Loot.mushroomTable);
-        mushroomsObject.setHitSound("data/sound/s_footstep_leaves0.mp3");
+        mushroomsObject.setHitSound(Assets.SOUND_FOOTSTEP_LEAVES_0);
 
 
         diamondLowObject.setToolTypes(ToolType.Pickaxe);
@@ -1100,7 +1101,7 @@ public class Tiles {
 
         bookshelfObject.setLootTable(Loot.bookshelfTable);
         bookshelfObject.setToolTypes(ToolType.Axe);
-        bookshelfObject.setHitSound("data/sound/s_footstep_wood0.mp3");
+        bookshelfObject.setHitSound(Assets.SOUND_FOOTSTEP_WOOD_0);
 
 
         chestObject.setLootTable(Loot.chestTable);
@@ -1115,7 +1116,7 @@ public class Tiles {
 
         tableWoodObject.setLootTable(Loot.wallTableWoodTable);
         tableWoodObject.setToolTypes(ToolType.Axe);
-        tableWoodObject.setHitSound("data/sound/s_footstep_wood0.mp3");
+        tableWoodObject.setHitSound(Assets.SOUND_FOOTSTEP_WOOD_0);
 
 
         lanternObject.setLootTable(Loot.lanternTable);
@@ -1128,7 +1129,7 @@ public class Tiles {
         saplingObject.setCanOverwrite(true);
         // Saplings can only be placed on grass.
         saplingObject.setCanBePlacedOn(groundGrassTile);
-        saplingObject.setHitSound("data/sound/s_footstep_leaves0.mp3");
+        saplingObject.setHitSound(Assets.SOUND_FOOTSTEP_LEAVES_0);
 
 
 
@@ -1212,7 +1213,7 @@ public class Tiles {
         floorObsidianTile.setCanOverwrite(false);
         floorObsidianTile.addConnection(wallObsidianSmoothTile);
 
-        fenceObject.setHitSound("data/sound/s_footstep_wood0.mp3");
+        fenceObject.setHitSound(Assets.SOUND_FOOTSTEP_WOOD_0);
         fenceObject.setToolTypes(ToolType.Axe);
         fenceObject.setLootTable(Loot.fenceTable);
 

@@ -129,7 +129,7 @@ public abstract class ArenaLevel extends Level{
                     // The object is centred horizontally on the tile, with its y at the tile
                     // centre.
                     spawn(gameObject, gx - gameObject.getWidth() / 2.0f, gy);
-                    spawnParticle(1, gx - gameObject.getWidth() / 2.0f, gy, getSpawnParticleColor());
+                    spawnParticle(PARTICLE_DUST_SQUARE, gx - gameObject.getWidth() / 2.0f, gy, getSpawnParticleColor());
                     success = true;
                 }
             }

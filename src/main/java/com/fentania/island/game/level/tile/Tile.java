@@ -373,10 +373,10 @@ public class Tile implements Interactable, Icon {
 			// A hit that does not destroy the tile leaves the event open for more hits; destroying
 			// it finishes the event.
 			if (!destroyed) {
-				level.spawnParticle(0, tileX + 0.5f, tileY + 0.5f, getParticleColor());
+				level.spawnParticle(Level.PARTICLE_DUST_POINT, tileX + 0.5f, tileY + 0.5f, getParticleColor());
 				level.shakeScreen(0.025f, 0.05f);
 			} else {
-				level.spawnParticle(1, tileX + 0.5f, tileY + 0.5f, getParticleColor());
+				level.spawnParticle(Level.PARTICLE_DUST_SQUARE, tileX + 0.5f, tileY + 0.5f, getParticleColor());
 				level.shakeScreen(0.025f, 0.05f);
 				event.finish();
 			}

@@ -70,7 +70,7 @@ public class MenuInventory extends MenuWindow {
 		CraftingTable craftTab = new CraftingTable(this, inv);
 
 		// Only recipe group 0 is offered in this crafting tab.
-		craftTab.addRecipes(Recipes.getRecipeGroup(0));
+		craftTab.addRecipes(Recipes.getRecipeGroup(Recipes.RECIPES_GENERAL));
 		
 		return craftTab;
 	}
